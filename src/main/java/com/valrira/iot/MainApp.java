@@ -1,0 +1,76 @@
+package com.valrira.iot;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.just.agentweb.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
+import app.device.ApiClient;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import v5.e_2;
+import v5.f_2;
+import v5.i_2;
+
+import y5.b_2;
+
+/**
+ * Main Application
+ *
+ */
+public final class MainApp extends Application {
+
+    private static f_2 createRefreshHeader(Context context, i_2 layout) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(layout, "layout");
+        layout.a(2131099779, R.color.white);
+        return new b_2(context);
+    }
+
+    private static e_2 createRefreshFooter(final Context context, i_2 layout) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(layout, "$noName_1");
+        return new x5.b_2(context).t(20.0F);
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        Intrinsics.checkNotNullParameter(base, "base");
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        //极光
+        JPushInterface.setDebugMode(false);
+        JPushInterface.init(this);
+
+        ApiClient.Companion.getInstance().init();
+
+        // Glide 配置
+        com.bumptech.glide.b_2.c(this).q(com.bumptech.glide.f_2.NORMAL);
+
+        // 启用资源中的矢量图兼容
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+
+        // SmartRefresh 刷新头
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> createRefreshHeader(context, layout));
+        // SmartRefresh 刷新尾
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> createRefreshFooter(context, layout));
+
+        //友盟初始化
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY","iot-release",UMConfigure.DEVICE_TYPE_PHONE,null);
+        UMConfigure.setProcessEvent(true); // 开启进程事件
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);// 设置页面采集模式为AUTO模式
+
+    }
+}

@@ -1,0 +1,52 @@
+package com.valrira.iot.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import ui.binding.ConstraintRootBinding;
+
+/**
+ * 关于
+ *
+ */
+public final class AboutActivity extends AppCompatActivity {
+   private ConstraintRootBinding binding;
+
+   private final void setupViews() {
+   }
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      ConstraintRootBinding inflate = ConstraintRootBinding.inflate(this.getLayoutInflater());
+      Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
+      this.binding = inflate;
+      if (inflate == null) {
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
+      }
+
+      this.setContentView(inflate.getRootView());
+      ActionBar actionBar = this.getSupportActionBar();
+      if (actionBar != null) {
+         actionBar.t(true);
+      }
+
+      this.setupViews();
+   }
+
+   @Override
+   public boolean onOptionsItemSelected(MenuItem item) {
+      Intrinsics.checkNotNullParameter(item, "item");
+      if (item.getItemId() == android.R.id.home) {
+         super.onBackPressed();
+         return true;
+      } else {
+         return super.onOptionsItemSelected(item);
+      }
+   }
+}

@@ -1,0 +1,22 @@
+package com.valrira.iot.activity;
+
+import app.api.ApiCallback;
+
+import app.util.KeyValueStore;
+
+public final class HeartCallback implements ApiCallback<String> {
+    HeartCallback() {
+    }
+
+    @Override
+    public void onSuccess(String data) {
+        if (data != null) {
+            KeyValueStore.getInstance().putLong("heart", Long.parseLong(data));
+        }
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        // Nothing to do on failure
+    }
+}

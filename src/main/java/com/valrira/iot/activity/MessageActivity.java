@@ -1,0 +1,46 @@
+package com.valrira.iot.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import ui.binding.ConstraintEmptyBinding;
+
+public final class MessageActivity extends AppCompatActivity {
+   private ConstraintEmptyBinding binding;
+
+   /**
+    * Empty, so nothing is bound to the inflated layout.
+    */
+   private final void setupViews() {
+   }
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.binding = ConstraintEmptyBinding.inflate(this.getLayoutInflater());
+      this.setContentView(this.binding.getRootView());
+      ActionBar actionBar = this.getSupportActionBar();
+      if (actionBar != null) {
+         actionBar.setDisplayHomeAsUpEnabled(true);
+      }
+
+      this.setupViews();
+   }
+
+   @Override
+   public boolean onOptionsItemSelected(MenuItem item) {
+      boolean handled;
+      // 16908332 is android.R.id.home. The Up arrow acts as Back, and the event is consumed.
+      if (item.getItemId() == 16908332) {
+         super.onBackPressed();
+         handled = true;
+      } else {
+         handled = super.onOptionsItemSelected(item);
+      }
+
+      return handled;
+   }
+}

@@ -1,0 +1,222 @@
+package com.valrira.iot.activity;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
+import com.valrira.iot.model.Device;
+import com.valrira.iot.model.Location;
+import com.valrira.iot.model.OssStsToken;
+import com.valrira.iot.model.Sos;
+
+import f3.f_2;
+
+import kotlin.jvm.internal.Ref;
+
+import java.util.List;
+
+import k5.l_2;
+
+import app.device.ApiClient;
+
+import callback.ApiCallback;
+
+import engine.ImageEngine;
+
+import toast.ToastUtils2;
+
+import ui.binding.ConstraintSearchBinding;
+
+import util.StringUtils;
+
+import u4.u_2;
+
+import w2.y_2;
+
+public final class SosActivity extends AppCompatActivity {
+
+    private ConstraintSearchBinding binding;
+
+    private Sos sos = new Sos();
+
+    public static final Sos getSos(SosActivity activity) {
+        return activity.sos;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = ConstraintSearchBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRootView());
+        ActionBar actionBar = this.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.t(true);
+        }
+
+        this.initView();
+    }
+
+    private void initView() {
+        if (MainActivity.companion.getLastLocation() != null) {
+            binding.labelTwo.setText(MainActivity.companion.getLastLocation().getAddress());
+        }
+        SosActivity activity = this;
+        binding.imageView.setOnClickListener((v) -> { onPicClick(activity, v); });
+        binding.searchContainer.setOnClickListener((v) -> { onSubmitClick(activity, v); });
+    }
+
+    private static final void onPicClick(SosActivity activity, View it) {
+        activity.choosePicture(it);
+    }
+
+    private static final void onSubmitClick(SosActivity activity, View it) {
+        activity.pickDevice();
+    }
+
+    private void pickDevice() {
+        ApiClient.Companion.getInstance().request(this, ApiClient.Companion.getInstance().getUserApi().getDevices(), new ApiCallback<List<Device>>() {
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+
+            @Override
+            public void onSuccess(List<Device> resp) {
+                if (resp.isEmpty()) {
+                    ToastUtils.r("未发现您添加了宝贝");
+                } else {
+                    String[] items = new String[resp.size()];
+                    int i = 0;
+                    int last = resp.size() - 1;
+                    if (last >= 0) {
+                        while(true) {
+                            items[i] = resp.get(i).getAlias();
+                            if (i == last) {
+                                break;
+                            }
+
+                            ++i;
+                        }
+                    }
+
+                    new AlertDialog.Builder(SosActivity.this).e(2131689527).q("选择宝贝").g(items, (dialog, which) -> { onDeviceSelected(SosActivity.this, resp, dialog, which); }).a().show();
+                }
+            }
+
+            private void onDeviceSelected(SosActivity activity, List resp, DialogInterface dialog, int which) {
+                activity.sos.setDeviceId(((Device)resp.get(which)).getId());
+                activity.binding.labelOne.setText(((Device)resp.get(which)).getAlias());
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater = this.getMenuInflater();
+        menuInflater.inflate(2131623938, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
+            case android.R.id.home:
+                super.onBackPressed();
+                return true;
+            case 2131362275:
+                this.submitSos();
+                return true;
+            default:
+                return super.onContextItemSelected(item);
+        }
+    }
+
+    public final void submitSos() {
+        this.sos.setContent(binding.editText.getText().toString());
+        if (StringUtils.isEmpty(this.sos.getContent())) {
+            this.binding.editText.setError("请输入您需要帮助的信息");
+        } else {
+            if (MainActivity.companion.getLastLocation() != null) {
+                Location location = new Location();
+                location.setLat(MainActivity.companion.getLastLocation().getLatitude());
+                location.setLng(MainActivity.companion.getLastLocation().getLongitude());
+                location.setRegionId(MainActivity.companion.getLastLocation().getAdCode());
+                location.setAddress(MainActivity.companion.getLastLocation().getAddress());
+                this.sos.setLoc(location);
+            }
+
+            ApiClient.Companion.getInstance().request(this, ApiClient.Companion.getInstance().getMessageApi().sendSos(this.sos), new ApiCallback<String>() {
+                @Override
+                public void onFailure(int code, String msg) {
+                }
+
+                @Override
+                public void onSuccess(String resp) {
+                    ToastUtils2.show(SosActivity.this, "发送成功，我们的工作人员会尽快核实为您服务");
+                    finish();
+                }
+            });
+        }
+    }
+
+    private void choosePicture(final View view) {
+        u_2.a(this).e(d5.a_2.u()).b(ImageEngine.Companion.getInstance()).e(true).c(true).d(true).a(new l_2() {
+            @Override
+            public void a(List result) {
+                if (!result.isEmpty()) {
+                    String cutPath = ((h5.a_2)result.get(0)).g();
+                    SosActivity.this.uploadToOss(cutPath);
+                    Glide.with(SosActivity.this).s(((h5.a_2)result.get(0)).g()).b(f_2.m0(new y_2(30))).x0((ImageView)view);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
+
+    private void uploadToOss(String path) {
+        ApiClient.Companion.getInstance().request(this, ApiClient.Companion.getInstance().getGateApi().getOssStsToken(), new ApiCallback<OssStsToken>() {
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+
+            @Override
+            public void onSuccess(OssStsToken sts) {
+                Ref.ObjectRef<String> objectKey = new Ref.ObjectRef<>();
+                objectKey.element = "iot/sos/" + System.currentTimeMillis();
+                String accessKeyId = sts.getAccessKeyId();
+                String accessKeySecret = sts.getAccessKeySecret();
+                String securityToken = sts.getSecurityToken();
+                OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
+                OSSClient oss = new OSSClient(SosActivity.this.getApplicationContext(), "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider);
+                PutObjectRequest put = new PutObjectRequest("example-bucket", objectKey.element, path);
+                put.setProgressCallback((request, currentSize, totalSize) -> {
+                    onUploadProgress(request, currentSize, totalSize);
+                });
+                OSSAsyncTask<PutObjectResult> task = oss.asyncPutObject(put, new UploadCallback(SosActivity.this, objectKey));
+                task.waitUntilFinished();
+            }
+
+            private void onUploadProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                Log.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
+            }
+        });
+    }
+}

@@ -1,0 +1,21 @@
+package com.valrira.iot.widget;
+
+import network.ApiCallback;
+
+/**
+ * The outcome of the SOS request is discarded on both success and failure.
+ */
+final class SosCallback implements ApiCallback<String> {
+    SosCallback() {
+    }
+
+    @Override
+    public void onFailure(int code, String msg) {
+        // 结果忽略
+    }
+
+    @Override
+    public void onSuccess(String value) {
+        // 结果忽略
+    }
+}
