@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import callback.ApiCallback
 import com.valrira.iot.R
 import com.valrira.iot.activity.MainActivity
@@ -28,8 +28,8 @@ import com.valrira.iot.model.Dictionary
 import com.valrira.iot.model.MessageEvent
 import com.valrira.iot.model.Sos
 import com.valrira.iot.model.Wallet
-import common.KeyValueStore
-import common.ResourceHelper
+import util.KeyValueStore
+import com.blankj.utilcode.util.ResourceUtils
 import ui.binding.CoordinatorBinding
 import devlight.io.library.ntb.NavigationTabBar
 import java.math.BigDecimal
@@ -38,7 +38,7 @@ import java.util.TimerTask
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import toast.ToastUtils2
+import com.blankj.utilcode.util.ToastUtils
 import app.device.ApiClient
 import app.device.BluetoothHelper
 import app.device.DistanceCalculator
@@ -139,7 +139,7 @@ class MediaFragment : Fragment() {
                 }
                 return
             } else if (action == actions.getDataAction()) {
-                ToastUtils2.show(context, "收到数据 $address")
+                ToastUtils.showShort("收到数据 $address")
                 return
             } else if (action == actions.getAlarmAction() || (action == actions.getAlertAction())
             ) {
@@ -346,27 +346,27 @@ class MediaFragment : Fragment() {
         binding_get.progressRing.max = 60.0
 
         // The switch is inverted: checked means the "alarm" setting is false.
-        binding_get.toggleSwitch.isChecked =
+        binding_get.s.isChecked =
             !KeyValueStore.getInstance().getBoolean("alarm")
 
         val models = ArrayList<NavigationTabBar.Model>()
         models.add(
             NavigationTabBar.Model.Builder(
-                ResourceHelper.getDrawable(R.mipmap.ic_distance_10), R.color.tab_background
+                ResourceUtils.getDrawable(R.mipmap.ic_distance_10), R.color.tab_background
             ).build()
         )
         models.add(
             NavigationTabBar.Model.Builder(
-                ResourceHelper.getDrawable(R.mipmap.ic_distance_30), R.color.tab_background
+                ResourceUtils.getDrawable(R.mipmap.ic_distance_30), R.color.tab_background
             ).build()
         )
         models.add(
             NavigationTabBar.Model.Builder(
-                ResourceHelper.getDrawable(R.mipmap.ic_distance_50), R.color.tab_background
+                ResourceUtils.getDrawable(R.mipmap.ic_distance_50), R.color.tab_background
             ).build()
         )
 
-        val navigationTabBar = binding_get.navigationTabBar
+        val navigationTabBar = binding_get.ntb
         navigationTabBar.setModels(models)
 
         // -1 is treated as unset and selects the first tab.
@@ -385,7 +385,7 @@ class MediaFragment : Fragment() {
         navigationTabBar.setModelIndex(selectedIndex, true)
         navigationTabBar.setOnTabBarSelectedIndexListener(object :
             NavigationTabBar.OnTabBarSelectedIndexListener {
-            override fun a(model: NavigationTabBar.Model?, index: Int) {
+            override fun onStartTabSelected(model: NavigationTabBar.Model?, index: Int) {
                 // Tabs 0, 1 and 2 store distances of 10, 30 and 50, which the receiver reads back
                 // as "distance".
                 when (index) {
@@ -405,7 +405,7 @@ class MediaFragment : Fragment() {
                 KeyValueStore.getInstance().putInt("distanceIndex", index, true)
             }
 
-            override fun b(model: NavigationTabBar.Model?, index: Int) = Unit
+            override fun onEndTabSelected(model: NavigationTabBar.Model?, index: Int) = Unit
         })
 
         adapter = DeviceStatusAdapter(R.layout.adapter_device_select)
@@ -439,13 +439,13 @@ class MediaFragment : Fragment() {
             object : ApiCallback<Wallet?> {
                 override fun onError(code: Int, msg: String) = Unit
                 override fun onSuccess(data: Wallet?) {
-                    binding_get.subtitleText.setText(data?.amount.toString())
+                    binding_get.text2.setText(data?.amount.toString())
                 }
             })
 
-        binding_get.headerImage.setOnClickListener { onSosClick(it) }
-        binding_get.toggleSwitch.setOnClickListener { onAlarmSwitchClick(it) }
-        binding_get.contentLayout.setOnClickListener { onMapClick(it) }
+        binding_get.header.setOnClickListener { onSosClick(it) }
+        binding_get.s.setOnClickListener { onAlarmSwitchClick(it) }
+        binding_get.content.setOnClickListener { onMapClick(it) }
     }
 
     private fun onDeviceClick(
@@ -470,7 +470,7 @@ class MediaFragment : Fragment() {
     }
 
     private fun onSosClick(view: View?) {
-        com.blankj.utilcode.util.a_2.i(SosActivity::class.java)
+        com.blankj.utilcode.util.ActivityUtils.startActivity(SosActivity::class.java)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -480,7 +480,7 @@ class MediaFragment : Fragment() {
 
     @Suppress("UNUSED_PARAMETER")
     private fun onMapClick(view: View?) {
-        com.blankj.utilcode.util.a_2.i(MapActivity::class.java)
+        com.blankj.utilcode.util.ActivityUtils.startActivity(MapActivity::class.java)
     }
 
     /**
@@ -562,7 +562,7 @@ class MediaFragment : Fragment() {
         alarmPlayer = MediaPlayer.create(getContext(), R.raw.alarm)
         // Paired with the unregister in onDestroy, so the receiver spans the fragment's whole
         // lifetime, not just its view.
-        LocalBroadcastHelper.getManager(requireActivity()).register(
+        LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(
             alarmReceiver,
             buildIntentFilter()
         )
@@ -575,7 +575,7 @@ class MediaFragment : Fragment() {
     ): View {
         // Must be assigned before setupViews, which reads binding_get throughout.
         binding = CoordinatorBinding.inflate(inflater, container, false)
-        val root = getBinding().getRootLayout()
+        val root = getBinding().getRootView()
 
         setupViews()
 
@@ -584,8 +584,8 @@ class MediaFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        LocalBroadcastHelper.getManager(requireActivity()).unregister(alarmReceiver)
-        EventBus.c().r(this)
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(alarmReceiver)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroyView() {
@@ -601,9 +601,9 @@ class MediaFragment : Fragment() {
         // Other values are ignored.
         when (event.message) {
             2 -> {
-                val activity = MainActivity.getLastLocation()
+                val activity = MainActivity.Companion.getLastLocation()
                 if (activity != null && !TextUtils.isEmpty(activity.address)) {
-                    binding_get.titleText.setText(activity.address)
+                    binding_get.text1.setText(activity.address)
                 }
             }
             4 -> {
@@ -615,13 +615,13 @@ class MediaFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        val lastLocation = MainActivity.getLastLocation()
+        val lastLocation = MainActivity.Companion.getLastLocation()
         if (lastLocation != null && !TextUtils.isEmpty(lastLocation.address)) {
-            binding_get.titleText.setText(lastLocation.address)
+            binding_get.text1.setText(lastLocation.address)
         }
 
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 }

@@ -4,7 +4,11 @@ import android.content.Context;
 
 import com.valrira.iot.model.RestVo;
 
-import util.DeviceInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.DeviceUtils;
+
 import util.KeyValueStore;
 
 import java.io.IOException;
@@ -12,9 +16,10 @@ import java.nio.charset.Charset;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import k8.u_2;
-
-import l8.i_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import api.GateApi;
 import api.MessageApi;
@@ -23,16 +28,16 @@ import api.WalletApi;
 
 import callback.ApiCallback;
 
-import q7.a0_2;
-import q7.d0_2;
-import q7.g0_2;
-import q7.i0_2;
-import q7.y_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public final class ApiClient {
-    public static final Holder Companion = new Holder();
+    public static final Companion Companion = new Companion();
     /**
-     * Volatile so the double-checked lock in Holder never hands another thread a partly
+     * Volatile so the double-checked lock in Companion never hands another thread a partly
      * constructed client.
      */
     private static volatile ApiClient instance;
@@ -41,8 +46,8 @@ public final class ApiClient {
     public UserApi userApi;
     public WalletApi walletApi;
 
-    public static final class Holder {
-        private Holder() {
+    public static final class Companion {
+        private Companion() {
         }
 
         // Lazily creates the shared client with double-checked locking.
@@ -50,42 +55,42 @@ public final class ApiClient {
             if (ApiClient.getInstance() == null) {
                 synchronized (ApiClient.class) {
                     if (ApiClient.getInstance() == null) {
-                        Holder holder = ApiClient.Companion;
+                        Companion holder = ApiClient.Companion;
                         ApiClient.setInstance(new ApiClient());
                     }
                 }
             }
             ApiClient instance = ApiClient.getInstance();
-            // Holder never calls init(), so the returned client may still have no service proxies.
+            // Companion never calls init(), so the returned client may still have no service proxies.
             Objects.requireNonNull(instance);
             return instance;
         }
     }
 
     // Appends the auth token and device/platform identifiers as query parameters to every request.
-    public final class AuthInterceptor implements a0_2 {
+    public final class AuthInterceptor implements Interceptor {
         public AuthInterceptor() {
         }
 
         @Override
-        public i0_2 intercept(a0_2.a_2 chain) throws IOException {
-            g0_2 request = chain.S();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
             // The token is read on every request, so a new login takes effect without rebuilding
             // the client; pk and pt are fixed.
-            y_2 url = request.d().f().g("ak", KeyValueStore.getInstance().getString("token")).g("dk", DeviceInfo.getDeviceId()).g("pk", "iot").g("pt", "android").e();
-            i0_2 response = chain.a(request.g().h(url).b());
+            HttpUrl url = request.url().newBuilder().addQueryParameter("ak", KeyValueStore.getInstance().getString("token")).addQueryParameter("dk", DeviceUtils.getAndroidID()).addQueryParameter("pk", "iot").addQueryParameter("pt", "android").build();
+            Response response = chain.proceed(request.newBuilder().url(url).build());
             return response;
         }
     }
 
     // Forwards the request unchanged.
-    public final class PassthroughInterceptor implements a0_2 {
+    public final class PassthroughInterceptor implements Interceptor {
         public PassthroughInterceptor() {
         }
 
         @Override
-        public i0_2 intercept(a0_2.a_2 chain) throws IOException {
-            i0_2 response = chain.a(chain.S());
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Response response = chain.proceed(chain.request());
             return response;
         }
     }
@@ -105,12 +110,14 @@ public final class ApiClient {
         instance = apiClient;
     }
 
-    private final u_2 createRetrofit() {
+    private final Retrofit createRetrofit() {
         TimeUnit timeUnit = TimeUnit.SECONDS;
         // Timeouts of 10, 10 and 30 seconds; both interceptors are attached to the one client
         // shared by all four APIs.
-        d0_2 client = new d0_2.b_2().e(10L, timeUnit).m(10L, timeUnit).k(30L, timeUnit).a(new PassthroughInterceptor()).b(new AuthInterceptor()).c();
-        u_2 retrofit = new u_2.b_2().g(client).c("https://api.service.example").b(m8.a_2.f()).a(i_2.d()).e();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10L, timeUnit).readTimeout(10L, timeUnit).writeTimeout(30L, timeUnit).addInterceptor(new PassthroughInterceptor()).addNetworkInterceptor(new AuthInterceptor()).build();
+        // The base URL can be pointed elsewhere (the stand-in server) with -Diot.api.url; answers are
+        // handed to the callbacks on the main thread.
+        Retrofit retrofit = new Retrofit.Builder().client(client).baseUrl(System.getProperty("iot.api.url", "https://api.service.example")).callbackExecutor(new Handler(Looper.getMainLooper())::post).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit;
     }
 
@@ -135,14 +142,14 @@ public final class ApiClient {
      * a new client and replaces all four proxies.
      */
     public final void init() {
-        u_2 retrofit = createRetrofit();
-        Object gate = retrofit.b(GateApi.class);
+        Retrofit retrofit = createRetrofit();
+        Object gate = retrofit.create(GateApi.class);
         setGateApi((GateApi) gate);
-        Object user = retrofit.b(UserApi.class);
+        Object user = retrofit.create(UserApi.class);
         setUserApi((UserApi) user);
-        Object wallet = retrofit.b(WalletApi.class);
+        Object wallet = retrofit.create(WalletApi.class);
         setWalletApi((WalletApi) wallet);
-        Object message = retrofit.b(MessageApi.class);
+        Object message = retrofit.create(MessageApi.class);
         setMessageApi((MessageApi) message);
     }
 
@@ -150,8 +157,8 @@ public final class ApiClient {
      * The context is kept for the 401 handling in ResultCallback, which opens the login screen
      * from it.
      */
-    public final <T> void request(Context context, k8.b_2<RestVo<T>> response, ApiCallback<T> callback) {
-        response.W(new ResultCallback(callback, context));
+    public final <T> void request(Context context, Call<RestVo<T>> response, ApiCallback<T> callback) {
+        response.enqueue(new ResultCallback(callback, context));
     }
 
     public final void setGateApi(GateApi gateApi) {

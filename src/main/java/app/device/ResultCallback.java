@@ -11,9 +11,9 @@ import com.valrira.iot.model.RestVo;
 
 import java.util.Objects;
 
-import k8.b_2;
-import k8.d_2;
-import k8.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import callback.ApiCallback;
 
@@ -22,21 +22,21 @@ import callback.ApiCallback;
  * any other code reports the server code and message and toasts it. Transport failures and
  * unsuccessful HTTP responses are reported as code 404.
  */
-public final class ResultCallback implements d_2 {
+public final class ResultCallback implements Callback {
 
     final ApiCallback callback;
     final Context context;
 
     @Override
-    public void a(b_2 invocation, Throwable throwable) {
-        ToastUtils.r("网络异常，请检查网络设置");
+    public void onFailure(Call invocation, Throwable throwable) {
+        ToastUtils.showShort("网络异常，请检查网络设置");
         this.callback.onError(404, "网络异常，请检查网络设置");
     }
 
     @Override
-    public void b(b_2 invocation, t_2 response) {
-        if (response.d()) {
-            RestVo body = (RestVo) response.a();
+    public void onResponse(Call invocation, Response response) {
+        if (response.isSuccessful()) {
+            RestVo body = (RestVo) response.body();
             // A successful response with no body throws here instead of reaching the callback.
             Objects.requireNonNull(body);
             int code = body.getCode();
@@ -50,7 +50,7 @@ public final class ResultCallback implements d_2 {
                         callback.onError(errorCode, msg);
                         String toastMsg = body.getMsg();
                         Objects.requireNonNull(toastMsg);
-                        ToastUtils.r(toastMsg);
+                        ToastUtils.showShort(toastMsg);
                         return;
                     }
                     ApiCallback callback = this.callback;
@@ -60,7 +60,7 @@ public final class ResultCallback implements d_2 {
                     callback.onError(errorCode, msg);
                     String toastMsg = body.getMsg();
                     Objects.requireNonNull(toastMsg);
-                    ToastUtils.r(toastMsg);
+                    ToastUtils.showShort(toastMsg);
                     return;
                 }
                 // Session expired: send the user back to the login screen unless already there.
@@ -70,7 +70,7 @@ public final class ResultCallback implements d_2 {
                 if (!(context instanceof LoginActivity)) {
                     String msg = body.getMsg();
                     Objects.requireNonNull(msg);
-                    ToastUtils.r(msg);
+                    ToastUtils.showShort(msg);
                     JPushInterface.deleteAlias(this.context.getApplicationContext(), 1);
                     Intent intent = new Intent(this.context, LoginActivity.class);
                     intent.putExtra("logout", true);
@@ -90,7 +90,7 @@ public final class ResultCallback implements d_2 {
             this.callback.onSuccess(body.getResult());
             return;
         }
-        ToastUtils.r("网络异常，请检查网络设置");
+        ToastUtils.showShort("网络异常，请检查网络设置");
         this.callback.onError(404, "网络异常，请检查网络设置");
     }
 

@@ -6,23 +6,25 @@ import com.valrira.iot.model.MessageEvent;
 
 import java.util.Objects;
 
-import o1.c_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.greenrobot.eventbus.EventBus;
 
 import app.device.BluetoothHelper;
 
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 
 /**
  * Runs only after the user confirmed deletion. An error leaves the dialog open and the row in
  * place.
  */
 public final class DeleteCallback implements ApiCallback<Boolean> {
-    final c_2 dialog;
+    final MaterialDialog dialog;
     final Device device;
     final DeviceListAdapter adapter;
     final int position;
 
-    DeleteCallback(c_2 dialog, Device device, DeviceListAdapter adapter, int position) {
+    DeleteCallback(MaterialDialog dialog, Device device, DeviceListAdapter adapter, int position) {
         this.dialog = dialog;
         this.device = device;
         this.adapter = adapter;
@@ -41,7 +43,7 @@ public final class DeleteCallback implements ApiCallback<Boolean> {
         dialog.dismiss();
         BluetoothHelper.Companion.getInstance().removeDevice(Objects.requireNonNull(device.getMac()));
         adapter.removeItem(position);
-        org.greenrobot.eventbus.c_2.c().l(new MessageEvent(4));
-        ToastUtils.r("删除成功");
+        EventBus.getDefault().post(new MessageEvent(4));
+        ToastUtils.showShort("删除成功");
     }
 }

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j0.b_2;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
 
 /**
  * Fluent setters return this. An id of 0 means the item view itself. A missing or wrong-typed view
@@ -57,7 +59,7 @@ public final class DeviceViewHolder extends RecyclerView.ViewHolder implements V
     public final DeviceViewHolder setBackgroundRes(int id, int resId) {
         View view = findView(id);
         if (view != null) {
-            view.setBackground(b_2.d(this.context, resId));
+            view.setBackground(ContextCompat.getDrawable(this.context, resId));
         }
         return this;
     }
@@ -78,7 +80,7 @@ public final class DeviceViewHolder extends RecyclerView.ViewHolder implements V
         View view = findView(id);
         if (view instanceof ImageView) {
             ImageView view2 = (ImageView) view;
-            com.bumptech.glide.b_2.u(view2.getContext()).r(resId).x0(view2);
+            Glide.with(view2.getContext()).load(resId).into(view2);
         }
         return this;
     }
@@ -102,7 +104,7 @@ public final class DeviceViewHolder extends RecyclerView.ViewHolder implements V
         View view = findView(id);
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            textView.setTextColor(b_2.b(textView.getContext(), colorId));
+            textView.setTextColor(ContextCompat.getColor(textView.getContext(), colorId));
         }
         return this;
     }

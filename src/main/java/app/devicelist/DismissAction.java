@@ -1,17 +1,15 @@
 package app.devicelist;
 
-import f7.l_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import g7.j_2;
-
-import o1.c_2;
-
-import u6.r_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared action for cancel buttons. It only closes the dialog it receives.
  */
-final class DismissAction extends j_2 implements l_2 {
+final class DismissAction extends Lambda implements Function1 {
     public static final DismissAction DISMISS = new DismissAction();
 
     DismissAction() {
@@ -19,12 +17,12 @@ final class DismissAction extends j_2 implements l_2 {
     }
 
     @Override
-    public Object d(Object o) {
-        dismissDialog((c_2) o);
-        return r_2.a;
+    public Object invoke(Object o) {
+        dismissDialog((MaterialDialog) o);
+        return Unit.INSTANCE;
     }
 
-    public final void dismissDialog(c_2 dialog) {
+    public final void dismissDialog(MaterialDialog dialog) {
         dialog.dismiss();
     }
 }

@@ -2,17 +2,17 @@ package app.devicelist;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-import o1.c_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 
 /**
  * The dialog closes only on success. After an error it stays open with the number still entered.
  */
 public final class InviteCallback implements ApiCallback<Boolean> {
-    final c_2 dialog;
+    final MaterialDialog dialog;
 
-    InviteCallback(c_2 dialog) {
+    InviteCallback(MaterialDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -23,6 +23,6 @@ public final class InviteCallback implements ApiCallback<Boolean> {
     @Override
     public void onSuccess(Boolean r) {
         dialog.dismiss();
-        ToastUtils.r("邀请已发送");
+        ToastUtils.showShort("邀请已发送");
     }
 }

@@ -5,11 +5,11 @@ import com.valrira.iot.model.MessageEvent;
 
 import java.util.Objects;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.device.BluetoothHelper;
 
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 
 /**
  * No row position is kept, so success refreshes the whole list. Errors are ignored.
@@ -30,7 +30,7 @@ public final class RenameCallback implements ApiCallback<Boolean> {
     @Override
     public void onSuccess(Boolean r) {
         adapter.notifyDataSetChanged();
-        c_2.c().l(new MessageEvent(1));
+        EventBus.getDefault().post(new MessageEvent(1));
         BluetoothHelper helper = BluetoothHelper.Companion.getInstance();
         String mac = device.getMac();
         String alias = device.getAlias();
@@ -39,6 +39,6 @@ public final class RenameCallback implements ApiCallback<Boolean> {
         Objects.requireNonNull(alias);
         helper.updateAlias(mac, alias);
 
-        c_2.c().l(new MessageEvent(4));
+        EventBus.getDefault().post(new MessageEvent(4));
     }
 }

@@ -2,21 +2,22 @@ package app.options;
 
 import java.security.MessageDigest;
 
-import b0.a_2;
+import androidx.collection.SimpleArrayMap;
 
-import j3.b_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 public final class Options implements CacheKey {
 
-    private final a_2<Option<?>, Object> values = new b_2<>();
+    private final SimpleArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Entries feed the digest in the map's index order, so the resulting key depends on that
         // order as well as on the entries.
         for (int i = 0; i < values.size(); i++) {
-            Option<?> key = values.i(i);
-            Object value = values.m(i);
+            Option<?> key = values.keyAt(i);
+            Object value = values.valueAt(i);
             applyUpdate(key, value, messageDigest);
         }
     }
@@ -38,7 +39,7 @@ public final class Options implements CacheKey {
     }
 
     public void putAll(Options other) {
-        values.j(other.values);
+        values.putAll(other.values);
     }
 
     public <T> Options set(Option<T> option, T value) {

@@ -18,7 +18,7 @@ import com.valrira.iot.widget.RoundProgress;
 
 import devlight.io.library.ntb.NavigationTabBar;
 
-import views.ViewFinder;
+import viewbinding.ViewBindings;
 
 /**
  * Holds typed references into the coordinator layout. No field is ever null, because bind throws
@@ -94,55 +94,55 @@ public final class CoordinatorBinding {
     // reported. The image view is required like the rest.
     missingId: {
       id = R.id.image;
-      ImageView image = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.header;
-      ImageView header = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView header = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.content;
-      LinearLayout content = (LinearLayout) ViewFinder.findChildById(rootView, id);
+      LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.ntb;
-      NavigationTabBar ntb = (NavigationTabBar) ViewFinder.findChildById(rootView, id);
+      NavigationTabBar ntb = (NavigationTabBar) ViewBindings.findChildViewById(rootView, id);
       if (ntb == null) {
         break missingId;
       }
 
       id = R.id.progressRing;
-      RoundProgress progressRing = (RoundProgress) ViewFinder.findChildById(rootView, id);
+      RoundProgress progressRing = (RoundProgress) ViewBindings.findChildViewById(rootView, id);
       if (progressRing == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildById(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.s;
-      SwitchCompat s = (SwitchCompat) ViewFinder.findChildById(rootView, id);
+      SwitchCompat s = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (s == null) {
         break missingId;
       }
 
       id = R.id.text1;
-      AppCompatTextView text1 = (AppCompatTextView) ViewFinder.findChildById(rootView, id);
+      AppCompatTextView text1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }
 
       id = R.id.text2;
-      AppCompatTextView text2 = (AppCompatTextView) ViewFinder.findChildById(rootView, id);
+      AppCompatTextView text2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
       }

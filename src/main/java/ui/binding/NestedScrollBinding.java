@@ -17,7 +17,7 @@ import com.valrira.iot.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import views.ViewFinder;
+import viewbinding.ViewBindings;
 
 /**
  * Typed references into the nested-scroll layout. bind either finds every required view or throws,
@@ -126,116 +126,116 @@ public final class NestedScrollBinding {
       // flag, drawerToggle, imglistrow, i and all five text ids are required just like the views
       // exposed as fields. A layout lacking any of them cannot be bound.
       id = R.id.flag;
-      ImageView flag = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView flag = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (flag == null) {
         break missingId;
       }
 
       id = R.id.avatar;
-      CircleImageView avatar = (CircleImageView) ViewFinder.findChildById(rootView, id);
+      CircleImageView avatar = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.drawerToggle;
-      ImageView drawerToggle = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView drawerToggle = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (drawerToggle == null) {
         break missingId;
       }
 
       id = R.id.b1;
-      AppCompatButton b1 = (AppCompatButton) ViewFinder.findChildById(rootView, id);
+      AppCompatButton b1 = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (b1 == null) {
         break missingId;
       }
 
       id = R.id.content;
-      LinearLayout content = (LinearLayout) ViewFinder.findChildById(rootView, id);
+      LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.imglistrow;
-      LinearLayout imglistrow = (LinearLayout) ViewFinder.findChildById(rootView, id);
+      LinearLayout imglistrow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (imglistrow == null) {
         break missingId;
       }
 
       id = R.id.i1;
-      RelativeLayout i1 = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout i1 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (i1 == null) {
         break missingId;
       }
 
       // The bare id i is distinct from i1 to i7 and is checked the same way.
       id = R.id.i;
-      RelativeLayout i = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout i = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (i == null) {
         break missingId;
       }
 
       id = R.id.i2;
-      RelativeLayout i2 = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout i2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (i2 == null) {
         break missingId;
       }
 
       id = R.id.i3;
-      RelativeLayout i3 = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout i3 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (i3 == null) {
         break missingId;
       }
 
       id = R.id.i4;
-      RelativeLayout i4 = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout i4 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (i4 == null) {
         break missingId;
       }
 
       id = R.id.i5;
-      RelativeLayout i5 = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout i5 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (i5 == null) {
         break missingId;
       }
 
       id = R.id.i6;
-      RelativeLayout i6 = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout i6 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (i6 == null) {
         break missingId;
       }
 
       id = R.id.i7;
-      RelativeLayout i7 = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout i7 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (i7 == null) {
         break missingId;
       }
 
       id = R.id.text1;
-      AppCompatTextView text5 = (AppCompatTextView) ViewFinder.findChildById(rootView, id);
+      AppCompatTextView text5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (text5 == null) {
         break missingId;
       }
 
       id = R.id.text2;
-      AppCompatTextView text1 = (AppCompatTextView) ViewFinder.findChildById(rootView, id);
+      AppCompatTextView text1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }
 
       id = R.id.text3;
-      AppCompatTextView text2 = (AppCompatTextView) ViewFinder.findChildById(rootView, id);
+      AppCompatTextView text2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
       }
 
       id = R.id.text4;
-      AppCompatTextView text3 = (AppCompatTextView) ViewFinder.findChildById(rootView, id);
+      AppCompatTextView text3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (text3 == null) {
         break missingId;
       }
 
       id = R.id.text5;
-      AppCompatTextView text4 = (AppCompatTextView) ViewFinder.findChildById(rootView, id);
+      AppCompatTextView text4 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (text4 == null) {
         break missingId;
       }

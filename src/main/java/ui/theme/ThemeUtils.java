@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import wrapper.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import res.ThemeAttrs;
+import com.google.android.material.R;
 
 public class ThemeUtils {
     /**
      * Index 0 is android:theme and index 1 the app theme attribute, and the reads below rely on
      * that order.
      */
-    private static final int[] themeAttrs = new int[]{android.R.attr.theme, ThemeAttrs.theme};
-    private static final int[] styleAttrs = new int[]{ThemeAttrs.themeOverlay};
+    private static final int[] themeAttrs = new int[]{android.R.attr.theme, R.attr.theme};
+    private static final int[] styleAttrs = new int[]{R.attr.materialThemeOverlay};
 
     private static int resolveThemeStyle(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, themeAttrs);
@@ -40,10 +40,10 @@ public class ThemeUtils {
         int styleId = resolveStyleResource(context, attrs, defStyleAttr, defStyleRes);
         // Skips stacking a second wrapper when the context is already wrapped with this same
         // overlay.
-        boolean styledStyle = (context instanceof ThemedContextWrapper
-                && ((ThemedContextWrapper) context).getThemeResId() == styleId);
+        boolean styledStyle = (context instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) context).getThemeResId() == styleId);
         if (styleId != 0 && !styledStyle) {
-            Context themedContext = new ThemedContextWrapper(context, styleId);
+            Context themedContext = new ContextThemeWrapper(context, styleId);
             // The theme attributes are read from the original context, not the wrapped one.
             int themeId = resolveThemeStyle(context, attrs);
             if (themeId != 0) {

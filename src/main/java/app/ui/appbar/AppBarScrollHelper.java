@@ -9,7 +9,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import app.ui.scroll.ScrollStateListener;
 
-import v5.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
 
 /**
  * 协调器 AppBarLayout 处理
@@ -19,10 +19,10 @@ public class AppBarScrollHelper {
     /**
      * 若视图为 CoordinatorLayout，则监听其中 AppBarLayout 的偏移
      */
-    public static void applyScrollBehavior(View view, h_2 kernel, ScrollStateListener listener) {
+    public static void applyScrollBehavior(View view, RefreshKernel kernel, ScrollStateListener listener) {
         try {
             if (view instanceof CoordinatorLayout) {
-                kernel.b().b(false);
+                kernel.getRefreshLayout().setEnableNestedScroll(false);
 
                 ViewGroup coordinatorLayout = (ViewGroup) view;
                 bindAppBarListeners(coordinatorLayout, listener);
@@ -37,7 +37,7 @@ public class AppBarScrollHelper {
         for (int i = coordinatorLayout.getChildCount() - 1; i >= 0; i--) {
             final View child = coordinatorLayout.getChildAt(i);
             if (child instanceof AppBarLayout) {
-                ((AppBarLayout) child).b(new AppBarLayout.OnOffsetChangedListener() {
+                ((AppBarLayout) child).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                     @Override
                     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                         boolean isFirstOk = verticalOffset >= 0;

@@ -7,8 +7,12 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.just.agentweb.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -16,29 +20,23 @@ import app.device.ApiClient;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import v5.e_2;
-import v5.f_2;
-import v5.i_2;
-
-import y5.b_2;
-
 /**
  * Main Application
  *
  */
 public final class MainApp extends Application {
 
-    private static f_2 createRefreshHeader(Context context, i_2 layout) {
+    private static RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(layout, "layout");
-        layout.a(2131099779, R.color.white);
-        return new b_2(context);
+        layout.setPrimaryColorsId(2131099779, R.color.white);
+        return new ClassicsHeader(context);
     }
 
-    private static e_2 createRefreshFooter(final Context context, i_2 layout) {
+    private static RefreshFooter createRefreshFooter(final Context context, RefreshLayout layout) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(layout, "$noName_1");
-        return new x5.b_2(context).t(20.0F);
+        return new ClassicsFooter(context).setTextSizeTitle(20.0F);
     }
 
     @Override
@@ -57,7 +55,7 @@ public final class MainApp extends Application {
         ApiClient.Companion.getInstance().init();
 
         // Glide 配置
-        com.bumptech.glide.b_2.c(this).q(com.bumptech.glide.f_2.NORMAL);
+        com.bumptech.glide.Glide.get(this).setMemoryCategory(com.bumptech.glide.MemoryCategory.NORMAL);
 
         // 启用资源中的矢量图兼容
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);

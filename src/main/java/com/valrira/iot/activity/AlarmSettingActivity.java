@@ -30,10 +30,10 @@ public final class AlarmSettingActivity extends AppCompatActivity {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
       }
 
-      this.setContentView(inflate.getRootView());
+      this.setContentView(inflate.getRoot());
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.t(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       this.setupViews();

@@ -13,8 +13,8 @@ import com.blankj.utilcode.util.ToastUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.api.UserApi;
-import app.callback.ApiCallback;
+import api.UserApi;
+import callback.ApiCallback;
 import app.device.ApiClient;
 import ui.binding.ButtonTwoEditsBinding;
 
@@ -85,13 +85,13 @@ public final class ChangePwdActivity extends AppCompatActivity {
       Intrinsics.checkNotNullExpressionValue(newPwd, "(this as java.lang.String).toUpperCase(locale)");
       apiClient.request(this, userApi.changePassword(oldPwd, newPwd), new ApiCallback<Boolean>() {
          @Override
-         public void onFailure(int code, String msg) {
+         public void onError(int code, String msg) {
             Intrinsics.checkNotNullParameter(msg, "msg");
          }
 
          @Override
          public void onSuccess(Boolean data) {
-            ToastUtils.r("修改成功");
+            ToastUtils.showShort("修改成功");
             ChangePwdActivity.this.finish();
          }
       });
@@ -124,10 +124,10 @@ public final class ChangePwdActivity extends AppCompatActivity {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
       }
 
-      this.setContentView(inflate.getRootView());
+      this.setContentView(inflate.getRoot());
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.t(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       this.bindListeners();

@@ -18,13 +18,13 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 import app.device.ApiClient;
 import app.devicelist.BaseDeviceAdapter;
 import app.devicelist.DeviceListAdapter;
 import ui.binding.CoordinatorRefreshBinding;
 
-import v5.i_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 设备列表
@@ -61,20 +61,20 @@ public final class DeviceActivity extends AppCompatActivity {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
       }
 
-      currentBinding.refreshLayout.G(true);
+      currentBinding.refreshLayout.setEnableRefresh(true);
       currentBinding = this.binding;
       if (currentBinding == null) {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
       }
 
       DeviceActivity activity = this;
-      currentBinding.refreshLayout.K(refreshLayout -> onRefresh(activity, refreshLayout));
+      currentBinding.refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(activity, refreshLayout));
       currentBinding = this.binding;
       if (currentBinding == null) {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
       }
 
-      currentBinding.refreshLayout.H(false);
+      currentBinding.refreshLayout.setEnableLoadMore(false);
       BaseDeviceAdapter baseAdapter = this.adapter;
       if (baseAdapter == null) {
          Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -93,7 +93,7 @@ public final class DeviceActivity extends AppCompatActivity {
       });
    }
 
-   private static final void onRefresh(DeviceActivity activity, i_2 refreshLayout) {
+   private static final void onRefresh(DeviceActivity activity, RefreshLayout refreshLayout) {
       Intrinsics.checkNotNullParameter(activity, "this$0");
       Intrinsics.checkNotNullParameter(refreshLayout, "it");
       activity.loadDevices();
@@ -101,7 +101,7 @@ public final class DeviceActivity extends AppCompatActivity {
 
    private static final void onScanClick(DeviceActivity activity, View it) {
       Intrinsics.checkNotNullParameter(activity, "this$0");
-      EventBus.getDefault().l(new MessageEvent(1));
+      EventBus.getDefault().post(new MessageEvent(1));
       ActivityUtils.startActivity(activity, ScanActivity.class);
    }
 
@@ -109,14 +109,14 @@ public final class DeviceActivity extends AppCompatActivity {
       ApiClient.Companion companion = ApiClient.Companion;
       companion.getInstance().request(this, companion.getInstance().getUserApi().getDeviceList(), new ApiCallback<List<Device>>() {
          @Override
-         public void onFailure(int code, String msg) {
+         public void onError(int code, String msg) {
             Intrinsics.checkNotNullParameter(msg, "msg");
             CoordinatorRefreshBinding currentBinding = DeviceActivity.getBinding(DeviceActivity.this);
             if (currentBinding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
             }
 
-            currentBinding.refreshLayout.y(false);
+            currentBinding.refreshLayout.finishRefresh(false);
          }
 
          @Override
@@ -127,19 +127,19 @@ public final class DeviceActivity extends AppCompatActivity {
             }
 
             Intrinsics.checkNotNull(list);
-            deviceAdapter.setData(list);
+            deviceAdapter.setDevices(list);
             CoordinatorRefreshBinding currentBinding = DeviceActivity.getBinding(DeviceActivity.this);
             if (currentBinding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
             }
 
-            currentBinding.refreshLayout.v();
+            currentBinding.refreshLayout.finishRefresh();
             currentBinding = DeviceActivity.getBinding(DeviceActivity.this);
             if (currentBinding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
             }
 
-            currentBinding.refreshLayout.F();
+            currentBinding.refreshLayout.finishLoadMore();
          }
       });
    }
@@ -154,10 +154,10 @@ public final class DeviceActivity extends AppCompatActivity {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
       }
 
-      this.setContentView(inflate.getRootView());
+      this.setContentView(inflate.getRoot());
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.t(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       this.initViews();
@@ -182,6 +182,6 @@ public final class DeviceActivity extends AppCompatActivity {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
       }
 
-      currentBinding.refreshLayout.q();
+      currentBinding.refreshLayout.autoRefresh();
    }
 }

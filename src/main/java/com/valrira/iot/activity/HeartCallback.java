@@ -1,8 +1,8 @@
 package com.valrira.iot.activity;
 
-import app.api.ApiCallback;
+import callback.ApiCallback;
 
-import app.util.KeyValueStore;
+import util.KeyValueStore;
 
 public final class HeartCallback implements ApiCallback<String> {
     HeartCallback() {

@@ -9,13 +9,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ActivityUtils;
 
-import app.api.ApiCallback;
+import callback.ApiCallback;
 
 import app.device.ApiClient;
 
-import app.util.KeyValueStore;
-import app.util.TextCheck;
-import app.util.WindowUtil;
+import util.KeyValueStore;
+import com.blankj.utilcode.util.StringUtils;
+import androidx.core.view.WindowCompat;
 
 import ui.binding.FrameRootBinding;
 
@@ -33,13 +33,13 @@ public final class LauncherActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        WindowUtil.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         super.onCreate(savedInstanceState);
         this.binding = FrameRootBinding.inflate(getLayoutInflater());
-        this.setContentView(this.binding.getRootView());
+        this.setContentView(this.binding.getRoot());
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.l();
+            actionBar.hide();
         }
 
         if (!KeyValueStore.getInstance().getBoolean("appIntro", false)) {
@@ -62,7 +62,7 @@ public final class LauncherActivity extends AppCompatActivity {
 
     private static final void navigateNext(LauncherActivity activity) {
         // A stored token is checked with the server; without one the user has to log in
-        if (!TextCheck.isEmpty(KeyValueStore.getInstance().getString("token"))) {
+        if (!StringUtils.isEmpty(KeyValueStore.getInstance().getString("token"))) {
             ApiClient.Companion companion = ApiClient.Companion;
             companion.getInstance().request(activity, companion.getInstance().getUserApi().verifyToken(), new ApiCallback<String>() {
                 @Override

@@ -14,13 +14,13 @@ import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.valrira.iot.model.User;
 
-import app.api.ApiCallback;
+import callback.ApiCallback;
 
 import app.device.ApiClient;
 
-import app.util.KeyValueStore;
-import app.util.PhoneValidator;
-import app.util.TextCheck;
+import util.KeyValueStore;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -34,10 +34,10 @@ public final class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.binding = LinearFormBinding.inflate(getLayoutInflater());
-        this.setContentView(this.binding.getRootView());
+        this.setContentView(this.binding.getRoot());
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.l();
+            actionBar.hide();
         }
 
         this.bindListeners();
@@ -79,16 +79,16 @@ public final class LoginActivity extends AppCompatActivity {
 
     private final void login() {
         if (!this.binding.checkBox.isChecked()) {
-            ToastUtils.r("请先钩选同意后再进行登录");
+            ToastUtils.showShort("请先钩选同意后再进行登录");
         } else {
             User user = new User();
             user.setMobile(String.valueOf(this.binding.firstEdit.getText()));
-            if (!PhoneValidator.isMobile(user.getMobile())) {
+            if (!RegexUtils.isMobileExact(user.getMobile())) {
                 this.binding.firstEdit.setError("请输入有效手机号码");
                 return;
             }
 
-            if (TextCheck.isEmpty(String.valueOf(this.binding.secondEdit.getText()))) {
+            if (StringUtils.isEmpty(String.valueOf(this.binding.secondEdit.getText()))) {
                 this.binding.secondEdit.setError("请输入登录密码");
             } else {
                 CharSequence passwordText = this.binding.secondEdit.getText();

@@ -14,6 +14,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.ble.ble.BleService;
@@ -37,14 +38,14 @@ import app.devicelist.TabPagerAdapter;
 import app.device.ApiClient;
 import app.device.DeviceManager;
 
-import w3.a_2;
-import w3.b_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 public final class MainActivity extends AppCompatActivity implements AMapLocationListener {
     public static final Companion companion = new Companion();
     private static AMapLocation lastLocation;
     private long lastBackPressTime;
-    private final ArrayList<a_2> tabItems = new ArrayList<>();
+    private final ArrayList<CustomTabEntity> tabItems = new ArrayList<>();
     private FragmentStateAdapter pagerAdapter;
     private final BleServiceConnection bleConnection;
     public ArrayList<Fragment> fragments;
@@ -82,9 +83,9 @@ public final class MainActivity extends AppCompatActivity implements AMapLocatio
     public void onBackPressed() {
         // A second back press within two seconds leaves the app
         if (System.currentTimeMillis() - this.lastBackPressTime <= 2000L) {
-            com.blankj.utilcode.util.d_2.a();
+            com.blankj.utilcode.util.AppUtils.exitApp();
         }
-        ToastUtils.r("再按一次退出");
+        ToastUtils.showShort("再按一次退出");
         this.lastBackPressTime = System.currentTimeMillis();
     }
 
@@ -98,15 +99,15 @@ public final class MainActivity extends AppCompatActivity implements AMapLocatio
         FragmentStateAdapter adapter = this.pagerAdapter = new TabPagerAdapter(this.getFragments(), this.getSupportFragmentManager(), this.getLifecycle());
         this.binding.pager.setAdapter(adapter);
         this.binding.tabLayout.setTabData(this.tabItems);
-        this.binding.tabLayout.setOnTabSelectListener(new b_2() {
+        this.binding.tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 MainActivity.this.currentTab = position;
                 MainActivity.this.binding.pager.setCurrentItem(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
             }
         });
         Context applicationContext = this.getApplicationContext();
@@ -126,10 +127,10 @@ public final class MainActivity extends AppCompatActivity implements AMapLocatio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.binding = TabPagerBinding.inflate(this.getLayoutInflater());
-        this.setContentView(this.binding.getRootView());
+        this.setContentView(this.binding.getRoot());
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.l();
+            actionBar.hide();
         }
 
         this.setupTabs();
@@ -180,8 +181,18 @@ public final class MainActivity extends AppCompatActivity implements AMapLocatio
         apiClient.getInstance().request(this.getApplicationContext(), apiClient.getInstance().getGateApi().getConfigValue("TAG_IOT", "heart_second"), new HeartCallback());
     }
 
+    /**
+     * Opens the main screen unless it is already open (as it is under the scan list), so a scan
+     * that finds a new device goes on undisturbed.
+     */
+    public static void start() {
+        if (!ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
+            ActivityUtils.startActivity(MainActivity.class);
+        }
+    }
+
     public static final class Companion {
-        public final AMapLocation getLastLocation() {
+        public static AMapLocation getLastLocation() {
             return MainActivity.lastLocation;
         }
 

@@ -40,7 +40,7 @@ public final class MapActivity extends AppCompatActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.binding = MapConstraintBinding.inflate(this.getLayoutInflater());
-      this.setContentView(this.binding.getRootView());
+      this.setContentView(this.binding.getRoot());
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
          actionBar.setDisplayHomeAsUpEnabled(true);
@@ -95,7 +95,7 @@ public final class MapActivity extends AppCompatActivity {
 
                // Failures are ignored, and the map keeps only the current-position marker.
                @Override
-               public void onFailure(int code, String msg) {
+               public void onError(int code, String msg) {
                }
             });
          } else {
@@ -140,7 +140,7 @@ public final class MapActivity extends AppCompatActivity {
                }
 
                @Override
-               public void onFailure(int code, String msg) {
+               public void onError(int code, String msg) {
                }
             });
          }

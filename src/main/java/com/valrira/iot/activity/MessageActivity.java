@@ -21,7 +21,7 @@ public final class MessageActivity extends AppCompatActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.binding = ConstraintEmptyBinding.inflate(this.getLayoutInflater());
-      this.setContentView(this.binding.getRootView());
+      this.setContentView(this.binding.getRoot());
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
          actionBar.setDisplayHomeAsUpEnabled(true);

@@ -8,8 +8,8 @@ import com.github.appintro.AppIntro2
 import com.github.appintro.AppIntroFragment
 import com.github.appintro.AppIntroPageTransformerType
 import com.github.appintro.model.SliderPage
-import common.KeyValueStore
-import common.WindowUtils
+import com.blankj.utilcode.util.BarUtils
+import util.KeyValueStore
 
 /**
  * Intro screen of three full-screen image slides; leaving it by either Done or Skip records the
@@ -19,7 +19,7 @@ class MyAppIntro : AppIntro2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        WindowUtils.setLightStatusBar(window, false)
+        BarUtils.setStatusBarLightMode(window, false)
         supportActionBar?.hide()
 
         addSlide(AppIntroFragment.newInstance("款式新颖时尚", "款式新颖时尚", backgroundDrawable = R.mipmap.intro_1))
@@ -32,14 +32,14 @@ class MyAppIntro : AppIntro2() {
         super.onDonePressed(currentFragment)
         ActivityUtils.startActivity(LauncherActivity::class.java)
         // Stored on both exit paths, so skipping counts the same as finishing.
-        KeyValueStore.instance.put("appIntro", true)
+        KeyValueStore.getInstance().putBoolean("appIntro", true)
         finish()
     }
 
     override fun onSkipPressed(currentFragment: Fragment?) {
         super.onSkipPressed(currentFragment)
         ActivityUtils.startActivity(LauncherActivity::class.java)
-        KeyValueStore.instance.put("appIntro", true)
+        KeyValueStore.getInstance().putBoolean("appIntro", true)
         finish()
     }
 

@@ -10,7 +10,7 @@ public final class NoopSmsCallback implements ApiCallback<Object> {
     }
 
     @Override
-    public void onFailure(int code, String msg) {
+    public void onError(int code, String msg) {
     }
 
     @Override

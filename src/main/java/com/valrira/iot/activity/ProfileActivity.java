@@ -91,7 +91,7 @@ public final class ProfileActivity extends AppCompatActivity {
          }
 
          @Override
-         public void onFailure(int code, String msg) {
+         public void onError(int code, String msg) {
          }
       });
       // The click listener is set as soon as the request is sent, whether or not it succeeds.
@@ -145,7 +145,7 @@ public final class ProfileActivity extends AppCompatActivity {
                }
 
                @Override
-               public void onFailure(int code, String msg) {
+               public void onError(int code, String msg) {
                }
             });
          }
@@ -154,7 +154,7 @@ public final class ProfileActivity extends AppCompatActivity {
 
    private final void uploadAvatar(String path) {
       ApiClient.Companion.getInstance().request(this,
-            ApiClient.Companion.getInstance().getGateApi().getStsToken(),
+            ApiClient.Companion.getInstance().getGateApi().getOssStsToken(),
             new ApiCallback<OssStsToken>() {
          @Override
          public void onSuccess(OssStsToken token) {
@@ -164,7 +164,7 @@ public final class ProfileActivity extends AppCompatActivity {
             objectKey.element = "iot/avatar/" + System.currentTimeMillis();
             OSSStsTokenCredentialProvider provider = new OSSStsTokenCredentialProvider(token.getAccessKeyId(),
                   token.getAccessKeySecret(), token.getSecurityToken());
-            OSSClient client = new OSSClient(ProfileActivity.this.getApplicationContext(), "https://oss-cn-hangzhou.aliyuncs.com", provider);
+            OSSClient client = new OSSClient(ProfileActivity.this.getApplicationContext(), System.getProperty("iot.oss.endpoint", "https://oss-cn-hangzhou.aliyuncs.com"), provider);
             PutObjectRequest request = new PutObjectRequest("example-bucket", objectKey.element, path);
             request.setProgressCallback((putRequest, currentSize, totalSize) ->
                   Log.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize));
@@ -173,7 +173,7 @@ public final class ProfileActivity extends AppCompatActivity {
          }
 
          @Override
-         public void onFailure(int code, String msg) {
+         public void onError(int code, String msg) {
          }
       });
    }
@@ -185,7 +185,7 @@ public final class ProfileActivity extends AppCompatActivity {
       StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
       super.onCreate(savedInstanceState);
       this.binding = CoordinatorProfileBinding.inflate(this.getLayoutInflater());
-      this.setContentView(this.binding.getRootView());
+      this.setContentView(this.binding.getRoot());
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
          actionBar.setDisplayHomeAsUpEnabled(true);

@@ -19,8 +19,8 @@ import callback.ApiCallback;
 
 import ui.binding.LinearButtonsBinding;
 
-import util.RegexUtils;
-import util.StringUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.util.Locale;
 
@@ -54,13 +54,13 @@ public final class PwdActivity extends AppCompatActivity {
         if (mode == 1) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.w("用户注册");
+                actionBar.setTitle("用户注册");
             }
             binding.buttonTwo.setText("立即注册");
         } else {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.w("密码重置");
+                actionBar.setTitle("密码重置");
             }
             binding.buttonTwo.setText("确认重置");
         }
@@ -87,21 +87,21 @@ public final class PwdActivity extends AppCompatActivity {
     }
 
     private void checkMobileExists() {
-        if (!RegexUtils.isMobile(String.valueOf(this.binding.fieldTwo.getText()))) {
+        if (!RegexUtils.isMobileExact(String.valueOf(this.binding.fieldTwo.getText()))) {
             this.binding.fieldTwo.setError("请输入有效手机号码");
         } else {
             ApiClient.Companion.getInstance().request(this, ApiClient.Companion.getInstance().getUserApi().checkMobile(String.valueOf(binding.fieldTwo.getText())), new ApiCallback<Boolean>() {
                 @Override
-                public void onFailure(int code, String msg) {
+                public void onError(int code, String msg) {
                 }
 
                 @Override
                 public void onSuccess(Boolean resp) {
                     // Registering needs an unknown number, resetting needs a known one
                     if (resp && mode == 1) {
-                        ToastUtils.r("手机号码已注册");
+                        ToastUtils.showShort("手机号码已注册");
                     } else if (!resp && mode == 0) {
-                        ToastUtils.r("手机号码不存在");
+                        ToastUtils.showShort("手机号码不存在");
                     } else {
                         binding.containerOne.setVisibility(View.GONE);
                         binding.containerTwo.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public final class PwdActivity extends AppCompatActivity {
                 req.setPassword(password);
                 ApiClient.Companion.getInstance().request(this, ApiClient.Companion.getInstance().getUserApi().register(req), new ApiCallback<User>() {
                     @Override
-                    public void onFailure(int code, String msg) {
+                    public void onError(int code, String msg) {
 
                     }
 
@@ -154,12 +154,12 @@ public final class PwdActivity extends AppCompatActivity {
             req.setPassword(password);
             ApiClient.Companion.getInstance().request(this, ApiClient.Companion.getInstance().getUserApi().resetPassword(req), new ApiCallback<Boolean>() {
                 @Override
-                public void onFailure(int code, String msg) {
+                public void onError(int code, String msg) {
                 }
 
                 @Override
                 public void onSuccess(Boolean resp) {
-                    ToastUtils.r("修改成功");
+                    ToastUtils.showShort("修改成功");
                     finish();
                 }
             });
@@ -170,10 +170,10 @@ public final class PwdActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = LinearButtonsBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         this.initView();

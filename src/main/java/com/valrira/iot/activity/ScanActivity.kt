@@ -1,6 +1,6 @@
 package com.valrira.iot.activity
 
-import advertising.ScanRecord
+import ble.ScanRecord
 import android.app.AlertDialog
 import android.app.Dialog
 import android.bluetooth.BluetoothAdapter
@@ -24,7 +24,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import api.ApiCallback
+import callback.ApiCallback
 import ble.BleHelper
 import ble.LeScanCallback
 import ble.LeScanResult
@@ -32,11 +32,12 @@ import com.valrira.iot.R
 import com.valrira.iot.model.Device
 import com.valrira.iot.model.MessageEvent
 import ui.binding.LinearListBinding
-import dialogs.DialogBuilder
-import hex.HexUtil
-import inputs.DialogInputs
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.input.getInputField
+import com.afollestad.materialdialogs.input.input
+import com.blankj.utilcode.util.ConvertUtils
 import org.greenrobot.eventbus.EventBus
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.device.ApiClient
 import app.device.DistanceCalculator
 import app.device.ScanResult
@@ -84,7 +85,7 @@ class ScanActivity : AppCompatActivity() {
         // expected to be present here.
         val record: ScanRecord = scanResult.scanRecord!!
         val text: String = "${scanResult.address}\n\n" +
-                "[${HexUtil.toHex(record.bytes)}]\n\n" +
+                "[${ConvertUtils.bytes2HexString(record.bytes)}]\n\n" +
                 record.toString()
         val scrollView = TextView(this).apply { setPadding(32, 32, 32, 32); setText(text) }
 
@@ -114,7 +115,7 @@ class ScanActivity : AppCompatActivity() {
 
     private fun initViews() {
         // 加载所有已存在的手环mac地址，来过滤出新添加的手环
-        val apiClient = ApiClient.instance
+        val apiClient = ApiClient.getInstance()
         apiClient.request(this, apiClient.userApi.fetchDeviceNames(), NamesCallback())
 
         // The weak reference lets the activity be collected while messages are still queued;
@@ -306,18 +307,18 @@ class ScanActivity : AppCompatActivity() {
             device.setMac(item.address)
             device.setAlias(item.name)
 
-            val builder = DialogBuilder(mContext)
+            val builder = MaterialDialog(mContext)
             builder.title(text = "设置宝贝名称")
-            DialogInputs.input(builder, "请输入宝贝名称")
+            builder.input(hint = "请输入宝贝名称")
             builder.positiveButton(text = "保存") { dialog ->
                 dialog.dismiss()
 
                 // 重命名设备
-                val input: EditText = DialogInputs.getInputField(dialog)
+                val input: EditText = dialog.getInputField()
                 device.setAlias(input.text.toString())
 
                 // 提交服务器保存
-                val apiClient = ApiClient.instance
+                val apiClient = ApiClient.getInstance()
                 apiClient.request(mContext, apiClient.userApi.updateDevice(device), PairCallback(mContext))
             }
             builder.show()
@@ -332,7 +333,7 @@ class ScanActivity : AppCompatActivity() {
              * The returned value is not checked; any successful response closes the scan screen
              * and posts event 4.
              */
-            override fun handleNamesLoaded(data: Boolean?) {
+            override fun onSuccess(data: Boolean?) {
                 activity.finish()
                 EventBus.getDefault().post(MessageEvent(4))
             }
@@ -360,7 +361,7 @@ class ScanActivity : AppCompatActivity() {
      *
      */
     private class NamesCallback : ApiCallback<List<String>?> {
-        override fun handleNamesLoaded(data: List<String>?) {
+        override fun onSuccess(data: List<String>?) {
             // Replaces the shared list of known addresses that the handler filters against.
             filteredNames = data as ArrayList<String>
         }
@@ -377,7 +378,7 @@ class ScanActivity : AppCompatActivity() {
             activity?.let {
                 when (msg.what) {
                     MSG_SCAN_STARTED -> {
-                        activity.binding.refreshLayout.startRefreshing()
+                        activity.binding.refreshLayout.autoRefreshAnimationOnly()
                     }
 
                     MSG_DEVICE_FOUND -> {
@@ -394,7 +395,7 @@ class ScanActivity : AppCompatActivity() {
                     }
 
                     MSG_SCAN_STOPPED -> {
-                        activity.binding.refreshLayout.finishRefreshing()
+                        activity.binding.refreshLayout.finishRefresh()
                     }
                 }
             }

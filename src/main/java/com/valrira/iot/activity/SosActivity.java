@@ -20,34 +20,30 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.valrira.iot.model.Device;
 import com.valrira.iot.model.Location;
 import com.valrira.iot.model.OssStsToken;
 import com.valrira.iot.model.Sos;
 
-import f3.f_2;
-
 import kotlin.jvm.internal.Ref;
 
 import java.util.List;
-
-import k5.l_2;
 
 import app.device.ApiClient;
 
 import callback.ApiCallback;
 
-import engine.ImageEngine;
-
-import toast.ToastUtils2;
+import engine.GlideEngine;
 
 import ui.binding.ConstraintSearchBinding;
 
-import util.StringUtils;
-
-import u4.u_2;
-
-import w2.y_2;
+import com.blankj.utilcode.util.StringUtils;
 
 public final class SosActivity extends AppCompatActivity {
 
@@ -63,10 +59,10 @@ public final class SosActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ConstraintSearchBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         this.initView();
@@ -90,15 +86,15 @@ public final class SosActivity extends AppCompatActivity {
     }
 
     private void pickDevice() {
-        ApiClient.Companion.getInstance().request(this, ApiClient.Companion.getInstance().getUserApi().getDevices(), new ApiCallback<List<Device>>() {
+        ApiClient.Companion.getInstance().request(this, ApiClient.Companion.getInstance().getUserApi().getDeviceList(), new ApiCallback<List<Device>>() {
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
             }
 
             @Override
             public void onSuccess(List<Device> resp) {
                 if (resp.isEmpty()) {
-                    ToastUtils.r("未发现您添加了宝贝");
+                    ToastUtils.showShort("未发现您添加了宝贝");
                 } else {
                     String[] items = new String[resp.size()];
                     int i = 0;
@@ -114,7 +110,7 @@ public final class SosActivity extends AppCompatActivity {
                         }
                     }
 
-                    new AlertDialog.Builder(SosActivity.this).e(2131689527).q("选择宝贝").g(items, (dialog, which) -> { onDeviceSelected(SosActivity.this, resp, dialog, which); }).a().show();
+                    new AlertDialog.Builder(SosActivity.this).setIcon(2131689527).setTitle("选择宝贝").setItems(items, (dialog, which) -> { onDeviceSelected(SosActivity.this, resp, dialog, which); }).create().show();
                 }
             }
 
@@ -162,12 +158,12 @@ public final class SosActivity extends AppCompatActivity {
 
             ApiClient.Companion.getInstance().request(this, ApiClient.Companion.getInstance().getMessageApi().sendSos(this.sos), new ApiCallback<String>() {
                 @Override
-                public void onFailure(int code, String msg) {
+                public void onError(int code, String msg) {
                 }
 
                 @Override
                 public void onSuccess(String resp) {
-                    ToastUtils2.show(SosActivity.this, "发送成功，我们的工作人员会尽快核实为您服务");
+                    ToastUtils.showShort("发送成功，我们的工作人员会尽快核实为您服务");
                     finish();
                 }
             });
@@ -175,13 +171,13 @@ public final class SosActivity extends AppCompatActivity {
     }
 
     private void choosePicture(final View view) {
-        u_2.a(this).e(d5.a_2.u()).b(ImageEngine.Companion.getInstance()).e(true).c(true).d(true).a(new l_2() {
+        PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.Companion.createGlideEngine()).isCompress(true).isEnableCrop(true).freeStyleCropEnabled(true).forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(List result) {
+            public void onResult(List<LocalMedia> result) {
                 if (!result.isEmpty()) {
-                    String cutPath = ((h5.a_2)result.get(0)).g();
+                    String cutPath = result.get(0).getCutPath();
                     SosActivity.this.uploadToOss(cutPath);
-                    Glide.with(SosActivity.this).s(((h5.a_2)result.get(0)).g()).b(f_2.m0(new y_2(30))).x0((ImageView)view);
+                    Glide.with(SosActivity.this).load(result.get(0).getCutPath()).apply(RequestOptions.bitmapTransform(new RoundedCorners(30))).into((ImageView)view);
                 }
             }
 
@@ -194,7 +190,7 @@ public final class SosActivity extends AppCompatActivity {
     private void uploadToOss(String path) {
         ApiClient.Companion.getInstance().request(this, ApiClient.Companion.getInstance().getGateApi().getOssStsToken(), new ApiCallback<OssStsToken>() {
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
             }
 
             @Override
@@ -205,7 +201,7 @@ public final class SosActivity extends AppCompatActivity {
                 String accessKeySecret = sts.getAccessKeySecret();
                 String securityToken = sts.getSecurityToken();
                 OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
-                OSSClient oss = new OSSClient(SosActivity.this.getApplicationContext(), "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider);
+                OSSClient oss = new OSSClient(SosActivity.this.getApplicationContext(), System.getProperty("iot.oss.endpoint", "http://oss-cn-hangzhou.aliyuncs.com"), credentialProvider);
                 PutObjectRequest put = new PutObjectRequest("example-bucket", objectKey.element, path);
                 put.setProgressCallback((request, currentSize, totalSize) -> {
                     onUploadProgress(request, currentSize, totalSize);

@@ -8,13 +8,12 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import ble.BleScanner;
+import ble.BleHelper;
 import ble.LeScanCallback;
 import ble.LeScanResult;
 
-import collections.CollectionUtils;
-
-import com.blankj.utilcode.util.l_2;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.valrira.iot.activity.MainActivity;
 import com.valrira.iot.model.Location;
 import com.valrira.iot.model.Track;
@@ -44,34 +43,34 @@ public final class HeartService extends Service {
         scanCallback = new LeScanCallback() {
             @Override
             public void onScanStarted() {
-                l_2.r("开始扫描");
+                LogUtils.i("开始扫描");
             }
 
             @Override
             public void onScanStopped() {
-                l_2.j("停止扫描");
+                LogUtils.e("停止扫描");
             }
 
             @Override
-            public void onScanFailed(int errorCode) {
-                l_2.j("扫描失败 " + errorCode);
+            public void onScanError(int errorCode) {
+                LogUtils.e("扫描失败 " + errorCode);
             }
 
             @Override
-            public void onLeScan(LeScanResult leScanResult) {
+            public void onScanResult(LeScanResult leScanResult) {
                 BluetoothDevice device = leScanResult.getDevice();
                 // Devices without a name are skipped. Only names starting with one of the two
                 // prefixes are reported.
                 if (device.getName() != null) {
                     if (device.getName().startsWith("DODEAR") || device.getName().startsWith("TTC")) {
-                        l_2.r("扫描到设备" + device);
+                        LogUtils.i("扫描到设备" + device);
                         Track track = new Track();
                         MainActivity.Companion companion = MainActivity.companion;
-                        // getLocation() is used here without a null check. Scans start only after
+                        // getLastLocation() is used here without a null check. Scans start only after
                         // a timer tick has seen a non-null location.
-                        track.setLoc(new Location(companion.getLocation().getLongitude(), companion.getLocation().getLatitude()));
+                        track.setLoc(new Location(companion.getLastLocation().getLongitude(), companion.getLastLocation().getLatitude()));
                         // One track per device: the MAC list holds only this address.
-                        track.setMacs(CollectionUtils.listOf(device.getAddress()));
+                        track.setMacs(CollectionUtils.newArrayList(device.getAddress()));
                         ApiClient.Companion companion2 = ApiClient.Companion;
                         ApiClient apiClient = companion2.getInstance();
                         Context applicationContext = getApplicationContext();
@@ -91,9 +90,9 @@ public final class HeartService extends Service {
 
             @Override
             public void run() {
-                l_2.r("启动心跳");
+                LogUtils.i("启动心跳");
                 // Ticks are skipped until a location exists, because every track needs one.
-                if (MainActivity.companion.getLocation() != null) {
+                if (MainActivity.companion.getLastLocation() != null) {
                     Handler handler = new Handler(Looper.getMainLooper());
                     // The scan is started on the main looper, not on the timer thread.
                     handler.post(() -> sendHeartbeat(service));
@@ -102,7 +101,7 @@ public final class HeartService extends Service {
             }
 
             private void sendHeartbeat(HeartService service) {
-                BleScanner.startScan(service.scanCallback);
+                BleHelper.startScan(service.scanCallback);
             }
         }, 0L, KeyValueStore.getInstance().getLong("heart", 30000L));
     }
@@ -115,7 +114,7 @@ public final class HeartService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        l_2.r("onStartCommand");
+        LogUtils.i("onStartCommand");
         try {
             scanThread.start();
         } catch (Exception e) {

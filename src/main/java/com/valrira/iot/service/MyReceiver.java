@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.KeyValueStore;
-import util.StringUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * Dispatches JPush broadcasts by action. Only received and opened notifications act; every other
@@ -89,7 +89,7 @@ public final class MyReceiver extends BroadcastReceiver {
                                 }
                                 break;
                             case "122":
-                                com.blankj.utilcode.util.a_2.i(SosNoticeActivity.class);
+                                com.blankj.utilcode.util.ActivityUtils.startActivity(SosNoticeActivity.class);
                                 break;
                             case "401":
                                 // Order: release Bluetooth, drop the stored token, then, unless

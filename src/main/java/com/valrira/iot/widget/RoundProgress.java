@@ -49,7 +49,7 @@ public final class RoundProgress extends View {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RxBaseRoundProgress);
         // Attributes are read by index; each default applies when the attribute is unset.
         cricleColor = array.getColor(1, -1);
-        cricleProgressColor = array.getColor(4, Color.parseColor("#F6B141"));
+        cricleProgressColor = array.getColor(2, Color.parseColor("#F6B141"));
         textColor = array.getColor(5, -16711936);
         textSize = array.getDimension(7, 15.0F);
         roundWidth = array.getDimension(3, 20.0F);

@@ -1,6 +1,6 @@
 package com.valrira.iot.widget;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
 /**
  * The outcome of the SOS request is discarded on both success and failure.
@@ -10,7 +10,7 @@ final class SosCallback implements ApiCallback<String> {
     }
 
     @Override
-    public void onFailure(int code, String msg) {
+    public void onError(int code, String msg) {
         // 结果忽略
     }
 
