@@ -1,28 +1,22 @@
 // Stand-in for the Aliyun OSS object store: keeps PUT objects in memory and serves them back by GET, for the app's uploads in tests; not the real OSS.
 package server;
 
-import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
+import java.io.*;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * A plain socket server rather than the JDK HttpServer: that one rewrites header names ("Etag",
- * "X-oss-request-id"), while the OSS SDK looks them up case-sensitively as "ETag" and "x-oss-request-id".
+ * A plain socket server, not the JDK HttpServer: that one rewrites header names ("Etag", "X-oss-request-id")
+ * and the OSS SDK looks them up case-sensitively as "ETag" and "x-oss-request-id".
  */
 public class OssServer {
     private final ServerSocket socket;
@@ -31,13 +25,12 @@ public class OssServer {
 
     private OssServer(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        new Thread(this::acceptLoop, "oss-stand-in").start();
     }
 
     public static OssServer start(int port) {
         try {
-            OssServer server = new OssServer(port);
-            new Thread(server::acceptLoop, "oss-stand-in").start();
-            return server;
+            return new OssServer(port);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -72,12 +65,12 @@ public class OssServer {
                 worker.setDaemon(true);
                 worker.start();
             } catch (IOException e) {
-                // the socket was closed by stop()
+                // stop() closed the socket
             }
         }
     }
 
-    /** Answers one request per connection, then closes it. */
+    /** Answers one request, then closes the connection. */
     private void serve(Socket connection) {
         try (connection) {
             InputStream in = new BufferedInputStream(connection.getInputStream());
@@ -85,37 +78,37 @@ public class OssServer {
             String[] requestLine = readLine(in).split(" ");
             Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
-                int colon = line.indexOf(':');
-                headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                headers.put(line.substring(0, line.indexOf(':')).trim(), line.substring(line.indexOf(':') + 1).trim());
             }
             if ("100-continue".equalsIgnoreCase(headers.get("Expect"))) {
                 out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             }
             byte[] body = readBody(in, headers);
-            String method = requestLine[0];
-            String path = URI.create(requestLine[1]).getPath().replaceFirst("^/+", "");
+            String rawPath = requestLine[1].split("\\?")[0].replace("+", "%2B");
+            String path = URLDecoder.decode(rawPath, StandardCharsets.UTF_8).replaceFirst("^/+", "");
             String host = headers.getOrDefault("Host", "").replaceFirst(":\\d+$", "");
-            // Path-style /bucket/key when the Host is an IP, localhost or the endpoint itself (oss-cn-hangzhou...);
-            // else virtual-host style: the bucket is the Host's first label (bucket.oss-cn-hangzhou...).
+            // Path-style /bucket/key when the Host is an IP, localhost or the bare endpoint (oss-cn-hangzhou...);
+            // else the bucket is the Host's first label. Given an IP endpoint the SDK puts no bucket in the
+            // path: it needs ClientConfiguration.setIpWithHeader("bucket.oss-cn-hangzhou.aliyuncs.com").
             boolean pathStyle = host.isEmpty() || host.equals("localhost") || host.matches("[0-9.]+|\\[.*]|oss-.*");
-            String bucket = pathStyle ? path.split("/", 2)[0] : host.split("\\.", 2)[0];
-            String key = pathStyle ? (path.contains("/") ? path.substring(path.indexOf('/') + 1) : "") : path;
+            String[] bucketAndKey = pathStyle ? path.split("/", 2) : new String[] {host.split("\\.")[0], path};
+            String name = bucketAndKey[0] + "/" + (bucketAndKey.length > 1 ? bucketAndKey[1] : "");
+            String method = requestLine[0];
             Map<String, String> answer = new LinkedHashMap<>();
-            if (method.equals("PUT") && !bucket.isEmpty() && !key.isEmpty()) {
-                objects.put(bucket + "/" + key, body);
-                answer.put("ETag", "\"" + md5Hex(body) + "\"");
-                answer.put("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(body)));
-                answer.put("x-oss-request-id", String.format("%016X%08X", random.nextLong(), random.nextInt()));
-                respond(out, "200 OK", answer, new byte[0]);
-            } else if (method.equals("GET") && objects.containsKey(bucket + "/" + key)) {
-                byte[] object = objects.get(bucket + "/" + key);
-                answer.put("ETag", "\"" + md5Hex(object) + "\"");
-                answer.put("Content-Type", "application/octet-stream");
-                respond(out, "200 OK", answer, object);
-            } else {
-                boolean known = method.equals("PUT") || method.equals("GET");
-                respond(out, known ? "404 Not Found" : "405 Method Not Allowed", answer, new byte[0]);
+            if (method.equals("PUT") && bucketAndKey.length > 1 && !bucketAndKey[1].isEmpty()) {
+                objects.put(name, body);
+            } else if (!method.equals("GET")) {
+                respond(out, "405 Method Not Allowed", answer, new byte[0]);
+                return;
+            } else if (!objects.containsKey(name)) {
+                respond(out, "404 Not Found", answer, new byte[0]);
+                return;
             }
+            byte[] object = objects.get(name);
+            answer.put("ETag", "\"" + md5Hex(object) + "\"");
+            answer.put("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(object)));
+            answer.put("x-oss-request-id", String.format("%016X%08X", random.nextLong(), random.nextInt()));
+            respond(out, "200 OK", answer, method.equals("GET") ? object : new byte[0]);
         } catch (IOException | RuntimeException e) {
             // a broken request: drop the connection
         }
@@ -125,7 +118,7 @@ public class OssServer {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         for (int b = in.read(); b != '\n'; b = in.read()) {
             if (b < 0) {
-                throw new IOException("connection closed mid-line");
+                throw new EOFException();
             }
             line.write(b);
         }
@@ -137,13 +130,11 @@ public class OssServer {
             return in.readNBytes(Integer.parseInt(headers.getOrDefault("Content-Length", "0")));
         }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16); size > 0;
-                size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) {
-            body.write(in.readNBytes(size));
-            readLine(in); // the CRLF after each chunk
+        for (int size; (size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
+            body.write(in.readNBytes(size)); // each chunk is followed by an empty line
         }
         while (!readLine(in).isEmpty()) {
-            // trailers
+            // skip the trailers
         }
         return body.toByteArray();
     }
@@ -159,17 +150,13 @@ public class OssServer {
 
     private static String md5Hex(byte[] data) {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
+            return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** CRC-64/ECMA-182 as OSS reports it in x-oss-hash-crc64ecma (reflected, initial and final value all ones). */
+    /** CRC-64/ECMA-182 as OSS sends it in x-oss-hash-crc64ecma (reflected; initial and final value all ones). */
     private static long crc64(byte[] data) {
         long crc = -1L;
         for (byte b : data) {
