@@ -3,25 +3,18 @@ package server;
 
 import java.io.*;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URLDecoder;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.security.*;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 
-/**
- * A plain socket server, not the JDK HttpServer: that one rewrites header names ("Etag", "X-oss-request-id")
- * and the OSS SDK looks them up case-sensitively as "ETag" and "x-oss-request-id".
- */
+// A plain socket server, not the JDK HttpServer: that one rewrites header names ("Etag", "X-oss-request-id")
+// and the OSS SDK looks them up case-sensitively as "ETag" and "x-oss-request-id".
 public class OssServer {
     private final ServerSocket socket;
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>(); // by bucket + "/" + key
-    private final SecureRandom random = new SecureRandom();
 
     private OssServer(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -80,9 +73,6 @@ public class OssServer {
             for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
                 headers.put(line.substring(0, line.indexOf(':')).trim(), line.substring(line.indexOf(':') + 1).trim());
             }
-            if ("100-continue".equalsIgnoreCase(headers.get("Expect"))) {
-                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-            }
             byte[] body = readBody(in, headers);
             String rawPath = requestLine[1].split("\\?")[0].replace("+", "%2B");
             String path = URLDecoder.decode(rawPath, StandardCharsets.UTF_8).replaceFirst("^/+", "");
@@ -91,38 +81,33 @@ public class OssServer {
             // else the bucket is the Host's first label. Given an IP endpoint the SDK puts no bucket in the
             // path: it needs ClientConfiguration.setIpWithHeader("bucket.oss-cn-hangzhou.aliyuncs.com").
             boolean pathStyle = host.isEmpty() || host.equals("localhost") || host.matches("[0-9.]+|\\[.*]|oss-.*");
-            String[] bucketAndKey = pathStyle ? path.split("/", 2) : new String[] {host.split("\\.")[0], path};
-            String name = bucketAndKey[0] + "/" + (bucketAndKey.length > 1 ? bucketAndKey[1] : "");
+            String name = pathStyle ? path : host.split("\\.")[0] + "/" + path; // bucket + "/" + key
             String method = requestLine[0];
             Map<String, String> answer = new LinkedHashMap<>();
-            if (method.equals("PUT") && bucketAndKey.length > 1 && !bucketAndKey[1].isEmpty()) {
+            if (method.equals("PUT") && name.matches("[^/]+/.+")) {
                 objects.put(name, body);
-            } else if (!method.equals("GET")) {
-                respond(out, "405 Method Not Allowed", answer, new byte[0]);
-                return;
-            } else if (!objects.containsKey(name)) {
-                respond(out, "404 Not Found", answer, new byte[0]);
+            } else if (!method.equals("GET") || !objects.containsKey(name)) {
+                respond(out, method.equals("GET") ? "404 Not Found" : "405 Method Not Allowed", answer, new byte[0]);
                 return;
             }
             byte[] object = objects.get(name);
             answer.put("ETag", "\"" + md5Hex(object) + "\"");
             answer.put("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(object)));
-            answer.put("x-oss-request-id", String.format("%016X%08X", random.nextLong(), random.nextInt()));
+            answer.put("x-oss-request-id", String.format("%024X", new BigInteger(96, ThreadLocalRandom.current())));
             respond(out, "200 OK", answer, method.equals("GET") ? object : new byte[0]);
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | GeneralSecurityException | RuntimeException e) {
             // a broken request: drop the connection
         }
     }
 
     private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        for (int b = in.read(); b != '\n'; b = in.read()) {
+        StringBuilder line = new StringBuilder();
+        for (int b; (b = in.read()) != '\n'; line.append((char) b)) {
             if (b < 0) {
                 throw new EOFException();
             }
-            line.write(b);
         }
-        return line.toString(StandardCharsets.ISO_8859_1).replaceFirst("\r$", "");
+        return line.toString().replaceFirst("\r$", "");
     }
 
     private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
@@ -130,11 +115,9 @@ public class OssServer {
             return in.readNBytes(Integer.parseInt(headers.getOrDefault("Content-Length", "0")));
         }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
+        // Each chunk: its size in hex, the bytes, an empty line; a size of 0 ends the body.
         for (int size; (size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
-            body.write(in.readNBytes(size)); // each chunk is followed by an empty line
-        }
-        while (!readLine(in).isEmpty()) {
-            // skip the trailers
+            body.write(in.readNBytes(size));
         }
         return body.toByteArray();
     }
@@ -148,12 +131,8 @@ public class OssServer {
         out.flush();
     }
 
-    private static String md5Hex(byte[] data) {
-        try {
-            return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+    private static String md5Hex(byte[] data) throws GeneralSecurityException {
+        return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
     }
 
     /** CRC-64/ECMA-182 as OSS sends it in x-oss-hash-crc64ecma (reflected; initial and final value all ones). */

@@ -80,7 +80,7 @@ public class RestServer {
         secured("GET device/list", (me, q, b) -> me.deviceIds.stream().map(id -> devices.get(id).device).collect(Collectors.toList()));
         secured("GET device/macs", (me, q, b) -> devices.values().stream().map(tag -> tag.device.getMac()).collect(Collectors.toList()));
         secured("POST device/update", (me, q, b) -> updateDevice(me, parse(b, Device.class)));
-        secured("POST device/delete", (me, q, b) -> deleteDevice(me, q.get("mac")));
+        secured("POST device/delete", (me, q, b) -> me.deviceIds.remove(ownTag(me, q.get("mac")).device.getId()));
         secured("POST device/share", (me, q, b) -> shareDevice(me, parse(b, Device.class)));
         secured("POST device/track", (me, q, b) -> uploadTrack(parse(b, Track.class)));
         secured("GET device/track", (me, q, b) -> visibleTag(me, q.get("deviceId")).tracks);
@@ -90,13 +90,12 @@ public class RestServer {
         secured("GET gate/config", (me, q, b) -> config(q.get("tag"), q.get("key")));
         secured("GET gate/sts", (me, q, b) -> stsToken());
         secured("POST message/sos", (me, q, b) -> receiveSos(parse(b, Sos.class)));
+        http.start();
     }
 
     public static RestServer start(int port) {
         try {
-            RestServer server = new RestServer(port);
-            server.http.start();
-            return server;
+            return new RestServer(port);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -305,11 +304,6 @@ public class RestServer {
         return true;
     }
 
-    private Boolean deleteDevice(Account me, String mac) {
-        me.deviceIds.remove(ownTag(me, mac).device.getId());
-        return true;
-    }
-
     private Boolean shareDevice(Account me, Device form) {
         Account other = form.getMobile() == null ? null : accounts.get(form.getMobile());
         check(other != null, "该手机号码未注册");
@@ -368,8 +362,8 @@ public class RestServer {
 
     private static List<Dictionary> dictionary(String type) {
         List<Dictionary> entries = new ArrayList<>();
-        String[][] rows = "SAFE_DISTANCE".equals(type) ? new String[][] {{"10M", "10米内"}, {"30M", "30米内"}, {"50M", "50米内"}} : new String[0][];
-        for (String[] row : rows) {
+        String[][] rows = {{"10M", "10米内"}, {"30M", "30米内"}, {"50M", "50米内"}};
+        for (String[] row : "SAFE_DISTANCE".equals(type) ? rows : new String[0][]) {
             Dictionary entry = new Dictionary();
             entry.setFieldName(row[0]);
             entry.setFieldVal(row[1]);

@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.Utils;
 import com.valrira.iot.model.Sms;
 import com.valrira.iot.model.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -57,6 +58,23 @@ public abstract class AppTestCase {
         Utils.init(RuntimeEnvironment.getApplication());
         // the device plays the app's tones: every data source is a short sound
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /**
+     * Lets the answers still on their way arrive in this test, not in the next one's start: runs
+     * the main looper until it has stayed empty for a moment.
+     */
+    @After
+    public void drainAnswers() throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 3000;
+        while (System.currentTimeMillis() - quietSince < 200 && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(5);
+        }
     }
 
     /** Runs the main looper until the condition holds; answers come from the server's threads. */

@@ -1,0 +1,90 @@
+package com.valrira.iot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ble.ble.BleService;
+import com.valrira.iot.activity.MainActivity;
+import com.valrira.iot.model.Device;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import app.alarm.MediaFragment;
+import app.device.ApiClient;
+import app.device.BluetoothHelper;
+
+/**
+ * A signed-in user on a phone with Bluetooth on, every permission granted and the BLE module's
+ * service ready to bind, as MainActivity expects.
+ */
+@Config(qualifiers = "w400dp-h1000dp")
+public abstract class MainTestCase extends AppTestCase {
+    protected BleService bleService;
+    protected MainActivity main;
+
+    @Before
+    public void setUpPhone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        bleService = Robolectric.buildService(BleService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), bleService.onBind(null));
+        signUp(newMobile(), "secret1");
+    }
+
+    protected static void addDevice(String mac, String alias, int selected) throws Exception {
+        Device device = new Device();
+        device.setMac(mac);
+        device.setAlias(alias);
+        device.setSelected(selected);
+        ApiClient.Companion.getInstance().getUserApi().updateDevice(device).execute();
+    }
+
+    /** Opens the main screen and lets its tabs lay out and its first requests come back. */
+    protected MediaFragment openMain(int devices) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MediaFragment guard = (MediaFragment) main.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = guard.requireView().findViewById(R.id.recyclerView);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getAdapter().getItemCount() == devices && list.getChildCount() == devices;
+        });
+        return guard;
+    }
+
+    protected static String rowText(MediaFragment guard, int position, int id) {
+        RecyclerView list = guard.requireView().findViewById(R.id.recyclerView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Sends a broadcast the way the BLE module's service reports on a tag. */
+    protected static void broadcast(String action, String mac, Integer rssi) {
+        Intent intent = new Intent(action).putExtra(BluetoothHelper.Companion.getMacExtra(), mac);
+        if (rssi != null) {
+            intent.putExtra(BluetoothHelper.Companion.getRssiExtra(), rssi.intValue());
+        }
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
