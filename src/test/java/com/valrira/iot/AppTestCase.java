@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.Utils;
+import com.valrira.iot.activity.MainActivity;
 import com.valrira.iot.model.Sms;
 import com.valrira.iot.model.User;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -56,6 +58,14 @@ public abstract class AppTestCase {
         // the utility library initialises itself from a content provider, which Robolectric does
         // not start: hand it this test's application
         Utils.init(RuntimeEnvironment.getApplication());
+        // a new process: no location known yet
+        try {
+            Field lastLocation = MainActivity.class.getDeclaredField("lastLocation");
+            lastLocation.setAccessible(true);
+            lastLocation.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // the device plays the app's tones: every data source is a short sound
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
     }

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.alarm.MediaFragment;
@@ -76,6 +81,26 @@ public abstract class MainTestCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected static ScanCallback scanCallback() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+    }
+
+    /** The platform reports an advertisement with the name in its record. */
+    protected static void advertise(String name, String mac, int rssi) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        shadowOf(device).setName(name);
+        byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
+        byte[] record = new byte[nameBytes.length + 5];
+        record[0] = 2;
+        record[1] = 0x01;
+        record[2] = 0x06;
+        record[3] = (byte) (nameBytes.length + 1);
+        record[4] = 0x09;
+        System.arraycopy(nameBytes, 0, record, 5, nameBytes.length);
+        scanCallback().onScanResult(1, new ScanResult(device, ScanRecord.parseFromBytes(record), rssi, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Sends a broadcast the way the BLE module's service reports on a tag. */
