@@ -31,7 +31,7 @@ public class OssServer {
 
     public static void main(String[] args) {
         OssServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8081);
-        System.out.println("OSS stand-in endpoint: http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
+        System.out.println("OSS stand-in endpoint: http://localhost:" + server.getPort());
     }
 
     public int getPort() {
@@ -77,11 +77,11 @@ public class OssServer {
             String rawPath = requestLine[1].split("\\?")[0].replace("+", "%2B");
             String path = URLDecoder.decode(rawPath, StandardCharsets.UTF_8).replaceFirst("^/+", "");
             String host = headers.getOrDefault("Host", "").replaceFirst(":\\d+$", "");
-            // Path-style /bucket/key when the Host is an IP, localhost or the bare endpoint (oss-cn-hangzhou...);
-            // else the bucket is the Host's first label. Given an IP endpoint the SDK puts no bucket in the
-            // path: it needs ClientConfiguration.setIpWithHeader("bucket.oss-cn-hangzhou.aliyuncs.com").
-            boolean pathStyle = host.isEmpty() || host.equals("localhost") || host.matches("[0-9.]+|\\[.*]|oss-.*");
-            String name = pathStyle ? path : host.split("\\.")[0] + "/" + path; // bucket + "/" + key
+            // The SDK names the bucket in the Host (bucket.oss-cn-hangzhou.aliyuncs.com); an endpoint of
+            // another domain, such as http://localhost:PORT, it takes for the bucket's own domain (a
+            // CNAME) and sends /key alone: the stand-in then keeps the object under that domain.
+            boolean ownDomain = !host.matches("[^.]+\\.oss-.*");
+            String name = (ownDomain ? host : host.split("\\.")[0]) + "/" + path; // bucket + "/" + key
             String method = requestLine[0];
             Map<String, String> answer = new LinkedHashMap<>();
             if (method.equals("PUT") && name.matches("[^/]+/.+")) {

@@ -49,7 +49,7 @@ public abstract class AppTestCase {
             server = RestServer.start(0);
             oss = OssServer.start(0);
             System.setProperty("iot.api.url", "http://localhost:" + server.getPort() + "/");
-            System.setProperty("iot.oss.endpoint", "http://127.0.0.1:" + oss.getPort());
+            System.setProperty("iot.oss.endpoint", "http://localhost:" + oss.getPort());
         }
     }
 
