@@ -1,7 +1,6 @@
 package com.valrira.iot;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +148,5 @@ public class MineTest extends MainTestCase {
         assertEquals("明明妈", saved.getNickname());
         assertEquals("王明", saved.getRealname());
         assertEquals("https://example-bucket.oss.example/" + key, saved.getAvatar());
-        assertFalse(saved.getAvatar().isEmpty());
     }
 }
