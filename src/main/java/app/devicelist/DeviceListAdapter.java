@@ -57,7 +57,7 @@ public final class DeviceListAdapter extends BaseDeviceAdapter<Device> {
         // Nothing is sent until the user confirms. DeleteCallback closes the dialog only on
         // success, so after an error it stays open.
         holder.setOnClick(R.id.btn_delete, v -> {
-            MaterialDialog dialog = new MaterialDialog(holder.getContext(), MaterialDialog.getDEFAULT_BEHAVIOR());
+            MaterialDialog dialog = new MaterialDialog(holder.getContext(), MaterialDialog.getDEFAULT_BEHAVIOR()).noAutoDismiss();
             dialog.title(null, "删除提醒");
             dialog.message(null, "确定要删除宝贝 " + (item == null ? null : item.getAlias()) + "？", null);
             dialog.positiveButton(null, "删除", dialog2 -> {
@@ -92,7 +92,7 @@ public final class DeviceListAdapter extends BaseDeviceAdapter<Device> {
         // The number is stored on the item before it is checked. An invalid number shows an error
         // and keeps the dialog open.
         holder.setOnClick(R.id.btn_share, v -> {
-            MaterialDialog dialog = new MaterialDialog(holder.getContext(), MaterialDialog.getDEFAULT_BEHAVIOR());
+            MaterialDialog dialog = new MaterialDialog(holder.getContext(), MaterialDialog.getDEFAULT_BEHAVIOR()).noAutoDismiss();
             dialog.title(null, "分享给监护人");
             DialogInputExtKt.input(dialog, "请输入监护人手机号码", null, null, null, InputType.TYPE_CLASS_PHONE, null, true, false, null);
             dialog.positiveButton(null, "立即邀请", dialog2 -> {

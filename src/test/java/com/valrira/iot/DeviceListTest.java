@@ -125,10 +125,13 @@ public class DeviceListTest extends MainTestCase {
         assertEquals("D0:00:00:00:00:05", serverList().get(0).getMac());
 
         // a device the server no longer has stays in the list
+        assertFalse(ask.isShowing());
         ApiClient.Companion.getInstance().getUserApi().deleteDevice("D0:00:00:00:00:05").execute();
-        confirm(clickInRow(0, R.id.btn_delete), null);
+        MaterialDialog again = clickInRow(0, R.id.btn_delete);
+        confirm(again, null);
         await(() -> "设备不存在".equals(latestToast()));
         assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(again.isShowing());
     }
 
     @Test
@@ -141,8 +144,10 @@ public class DeviceListTest extends MainTestCase {
         MaterialDialog dialog = clickInRow(0, R.id.btn_share);
         confirm(dialog, "123");
         assertEquals("请输入有效手机号码", DialogInputExtKt.getInputField(dialog).getError().toString());
-        confirm(clickInRow(0, R.id.btn_share), guardian);
+        assertTrue(dialog.isShowing());
+        confirm(dialog, guardian);
         await(() -> "邀请已发送".equals(latestToast()));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
