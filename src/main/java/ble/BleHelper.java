@@ -26,6 +26,7 @@ public final class BleHelper {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final Runnable stopRunnable = BleHelper::stopScan;
+    private static BluetoothLeScanner scanner;
     private static ScanCallback platformCallback;
     private static LeScanCallback scanCallback;
 
@@ -38,8 +39,8 @@ public final class BleHelper {
     public static void startScan(LeScanCallback callback) {
         stopScan();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothLeScanner scanner = adapter == null || !adapter.isEnabled() ? null : adapter.getBluetoothLeScanner();
-        if (scanner == null) {
+        BluetoothLeScanner leScanner = adapter == null || !adapter.isEnabled() ? null : adapter.getBluetoothLeScanner();
+        if (leScanner == null) {
             callback.onScanError(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
             return;
         }
@@ -57,12 +58,13 @@ public final class BleHelper {
             }
         };
         try {
-            scanner.startScan(platformCallback);
+            leScanner.startScan(platformCallback);
         } catch (SecurityException e) {
             platformCallback = null;
             callback.onScanError(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
             return;
         }
+        scanner = leScanner;
         scanCallback = callback;
         callback.onScanStarted();
         handler.postDelayed(stopRunnable, SCAN_PERIOD);
@@ -73,11 +75,8 @@ public final class BleHelper {
         if (platformCallback == null) {
             return;
         }
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         try {
-            if (adapter != null && adapter.getBluetoothLeScanner() != null) {
-                adapter.getBluetoothLeScanner().stopScan(platformCallback);
-            }
+            scanner.stopScan(platformCallback);
         } catch (SecurityException e) {
             // the scan ends with the permission anyway
         }
