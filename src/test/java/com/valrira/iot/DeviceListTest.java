@@ -28,6 +28,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -95,6 +97,18 @@ public class DeviceListTest extends MainTestCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return refresh.getState() == RefreshState.None;
         });
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAPhoneARowShowsTheNameAndAllFourButtons() throws Exception {
+        addDevice("D0:00:00:00:00:08", "小明的书包", 0);
+        open(1);
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        for (int id : new int[]{R.id.tv_name, R.id.btn_rename, R.id.btn_share, R.id.btn_map, R.id.btn_delete}) {
+            assertShown(row, row.findViewById(id));
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,11 +35,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -72,6 +75,21 @@ public class MainScreenTest extends MainTestCase {
         assertEquals(1, pager.getCurrentItem());
         tabs.getChildAt(0).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAPhoneBothTabLabelsShowUnderTheirIcons() {
+        openMain(0);
+        ViewGroup strip = main.findViewById(R.id.tab_layout);
+        ViewGroup tabs = (ViewGroup) strip.getChildAt(0);
+        for (String label : new String[]{"守护", "我的"}) {
+            ArrayList<View> found = new ArrayList<>();
+            tabs.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(label, 1, found.size());
+            assertShown(strip, (TextView) found.get(0));
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.valrira.iot;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,8 +13,10 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -81,6 +85,17 @@ public abstract class MainTestCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Fails unless the text shows whole on one line, inside the part of the screen it belongs to. */
+    protected static void assertShown(ViewGroup area, TextView view) {
+        Rect bounds = new Rect(0, 0, view.getWidth(), view.getHeight());
+        area.offsetDescendantRectToMyCoords(view, bounds);
+        String text = view.getText().toString();
+        assertTrue(text + " at " + bounds, bounds.left >= 0 && bounds.top >= 0 && bounds.right <= area.getWidth() && bounds.bottom <= area.getHeight());
+        assertEquals(text, 1, view.getLineCount());
+        assertTrue(text, view.getLayout().getLineWidth(0) <= view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight());
+        assertTrue(text, view.getLayout().getHeight() <= view.getHeight() - view.getTotalPaddingTop() - view.getTotalPaddingBottom());
     }
 
     protected static ScanCallback scanCallback() {
