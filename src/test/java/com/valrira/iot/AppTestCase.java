@@ -35,7 +35,7 @@ import util.KeyValueStore;
 
 /**
  * Runs the app in Robolectric against the REST and object store stand-ins, which start once and
- * are found through the settings the app reads (iot.api.url, iot.oss.endpoint).
+ * are found through the settings the app reads (iot.api.url, iot.oss.endpoint, iot.oss.url).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -50,6 +50,7 @@ public abstract class AppTestCase {
             oss = OssServer.start(0);
             System.setProperty("iot.api.url", "http://localhost:" + server.getPort() + "/");
             System.setProperty("iot.oss.endpoint", "http://localhost:" + oss.getPort());
+            System.setProperty("iot.oss.url", "http://localhost:" + oss.getPort() + "/");
         }
     }
 

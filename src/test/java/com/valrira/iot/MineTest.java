@@ -1,5 +1,6 @@
 package com.valrira.iot;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -138,15 +141,17 @@ public class MineTest extends MainTestCase {
         media.setCutPath(picture.getPath());
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
         await(() -> ProfileActivity.getUser(screen).getAvatar() != null);
-        String key = ProfileActivity.getUser(screen).getAvatar().replace("https://example-bucket.oss.example/", "");
-        assertTrue(key.startsWith("iot/avatar/"));
-        assertEquals(3, oss.getObject("localhost", key).length);
+        String link = ProfileActivity.getUser(screen).getAvatar();
+        assertTrue(link.startsWith(System.getProperty("iot.oss.url") + "iot/avatar/"));
+        try (InputStream in = new URL(link).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
 
         shadowOf(screen).clickMenuItem(R.id.menu_save);
         await(screen::isFinishing);
         User saved = profile();
         assertEquals("明明妈", saved.getNickname());
         assertEquals("王明", saved.getRealname());
-        assertEquals("https://example-bucket.oss.example/" + key, saved.getAvatar());
+        assertEquals(link, saved.getAvatar());
     }
 }

@@ -93,7 +93,7 @@ public class SosAndMapTest extends MainTestCase {
         assertEquals("孩子走失了", sent.getContent());
         assertEquals(31.23, sent.getLoc().getLat(), 1e-9);
         assertEquals("上海市浦东新区世纪大道1号", sent.getLoc().getAddress());
-        assertTrue(sent.getPic().startsWith("https://example-bucket.oss.example/iot/sos/"));
+        assertTrue(sent.getPic().startsWith(System.getProperty("iot.oss.url") + "iot/sos/"));
     }
 
     @Test

@@ -54,6 +54,6 @@ public final class AvatarUploadCallback implements OSSCompletedCallback<PutObjec
       Log.i("RequestId", result.getRequestId());
       // The URL uses the same object key as the upload. It is persisted only by the next
       // saveProfile.
-      ProfileActivity.getUser(this.activity).setAvatar("https://example-bucket.oss.example/" + this.objectRef.element);
+      ProfileActivity.getUser(this.activity).setAvatar(System.getProperty("iot.oss.url", "https://example-bucket.oss.example/") + this.objectRef.element);
    }
 }

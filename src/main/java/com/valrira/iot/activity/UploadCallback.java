@@ -36,6 +36,6 @@ public final class UploadCallback implements OSSCompletedCallback<PutObjectReque
         Log.i("PutObject", "UploadSuccess");
         Log.i("ETag", Objects.requireNonNull(putObjectResult == null ? null : putObjectResult.getETag()));
         Log.i("RequestId", putObjectResult.getRequestId());
-        SosActivity.getSos(activity).setPic("https://example-bucket.oss.example/" + objectKey.element);
+        SosActivity.getSos(activity).setPic(System.getProperty("iot.oss.url", "https://example-bucket.oss.example/") + objectKey.element);
     }
 }
