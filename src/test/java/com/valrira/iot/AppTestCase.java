@@ -34,8 +34,10 @@ import server.RestServer;
 import util.KeyValueStore;
 
 /**
- * Runs the app in Robolectric against the REST and object store stand-ins, which start once and
- * are found through the settings the app reads (iot.api.url, iot.oss.endpoint, iot.oss.url).
+ * Runs the app in Robolectric against the REST and object store stand-ins, which start once in each
+ * Robolectric sandbox and are found through the settings the app reads (iot.api.url,
+ * iot.oss.endpoint, iot.oss.url). The settings are JVM-wide, so each test points them at its own
+ * sandbox's stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -43,19 +45,21 @@ public abstract class AppTestCase {
     protected static RestServer server;
     protected static OssServer oss;
 
+    /** Before the sandbox's application starts, which builds the REST client; again before each test. */
     @BeforeClass
     public static void startServers() {
         if (server == null) {
             server = RestServer.start(0);
             oss = OssServer.start(0);
-            System.setProperty("iot.api.url", "http://localhost:" + server.getPort() + "/");
-            System.setProperty("iot.oss.endpoint", "http://localhost:" + oss.getPort());
-            System.setProperty("iot.oss.url", "http://localhost:" + oss.getPort() + "/");
         }
+        System.setProperty("iot.api.url", "http://localhost:" + server.getPort() + "/");
+        System.setProperty("iot.oss.endpoint", "http://localhost:" + oss.getPort());
+        System.setProperty("iot.oss.url", "http://localhost:" + oss.getPort() + "/");
     }
 
     @Before
     public void setUpDevice() {
+        startServers();
         // the utility library initialises itself from a content provider, which Robolectric does
         // not start: hand it this test's application
         Utils.init(RuntimeEnvironment.getApplication());
