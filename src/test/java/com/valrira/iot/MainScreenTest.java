@@ -194,7 +194,8 @@ public class MainScreenTest extends MainTestCase {
         tabs.setModelIndex(2, false);
         assertEquals(50, ring.getDistance());
         assertEquals("50米内", ring.getPosition());
-        assertEquals("0.00", ((TextView) guard.requireView().findViewById(R.id.text2)).getText().toString());
+        TextView balance = guard.requireView().findViewById(R.id.text2);
+        await(() -> "0.00".contentEquals(balance.getText()));
     }
 
     @Test
