@@ -46,10 +46,6 @@ public class OssServer {
         }
     }
 
-    public byte[] getObject(String bucket, String key) {
-        return objects.get(bucket + "/" + key);
-    }
-
     private void acceptLoop() {
         while (!socket.isClosed()) {
             try {
