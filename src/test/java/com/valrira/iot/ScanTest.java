@@ -35,7 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import app.device.ApiClient;
 
@@ -56,6 +58,17 @@ public class ScanTest extends MainTestCase {
             // forget what the main screen started
         }
         return scan;
+    }
+
+    /** The addresses of the user's tags that the scan screen leaves out, once the server has answered. */
+    private static List<?> knownTags() {
+        try {
+            Field names = ScanActivity.class.getDeclaredField("filteredNames");
+            names.setAccessible(true);
+            return (List<?>) names.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -80,11 +93,11 @@ public class ScanTest extends MainTestCase {
         addDevice("E0:00:00:00:00:01", "小明", 0);
         ScanActivity scan = openScan();
         ListView list = scan.findViewById(R.id.lv_devices);
-        await(() -> {
-            advertise("DODEAR-1", "E0:00:00:00:00:02", -75);
-            advertise("TTC-9", "E0:00:00:00:00:01", -60);
-            return list.getAdapter().getCount() == 1;
-        });
+        // until the known tags' answer arrives nothing is filtered, so the tags are advertised after it
+        await(() -> knownTags().contains("E0:00:00:00:00:01"));
+        advertise("DODEAR-1", "E0:00:00:00:00:02", -75);
+        advertise("TTC-9", "E0:00:00:00:00:01", -60);
+        assertEquals(1, list.getAdapter().getCount());
         advertise("DODEAR-1", "E0:00:00:00:00:02", -70);
         advertise("Phone", "E0:00:00:00:00:03", -40);
         advertise("TTC-2", "E0:00:00:00:00:04", -50);
