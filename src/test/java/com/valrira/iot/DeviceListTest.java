@@ -20,7 +20,6 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.valrira.iot.activity.DeviceActivity;
 import com.valrira.iot.activity.MapActivity;
 import com.valrira.iot.activity.ScanActivity;
-import com.valrira.iot.model.Device;
 import com.valrira.iot.model.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,14 +57,7 @@ public class DeviceListTest extends MainTestCase {
         EventBus.getDefault().register(this);
         screen = Robolectric.buildActivity(DeviceActivity.class).setup().get();
         list = screen.findViewById(R.id.rv_devices);
-        awaitRows(devices);
-    }
-
-    private void awaitRows(int count) {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return list.getAdapter().getItemCount() == count && list.getChildCount() == count;
-        });
+        awaitRows(list, devices);
     }
 
     private MaterialDialog clickInRow(int row, int button) {
@@ -80,10 +72,6 @@ public class DeviceListTest extends MainTestCase {
         DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
     }
 
-    private static List<Device> serverList() throws Exception {
-        return ApiClient.Companion.getInstance().getUserApi().getDeviceList().execute().body().getResult();
-    }
-
     @Test
     public void theListLoadsOnOpenAndOnPullToRefresh() throws Exception {
         addDevice("D0:00:00:00:00:01", "小明", 0);
@@ -92,7 +80,7 @@ public class DeviceListTest extends MainTestCase {
         addDevice("D0:00:00:00:00:02", "小红", 0);
         SmartRefreshLayout refresh = screen.findViewById(R.id.refresh_layout);
         refresh.autoRefresh();
-        awaitRows(2);
+        awaitRows(list, 2);
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return refresh.getState() == RefreshState.None;
@@ -132,7 +120,7 @@ public class DeviceListTest extends MainTestCase {
         MaterialDialog ask = clickInRow(0, R.id.btn_delete);
         assertEquals(2, serverList().size());
         confirm(ask, null);
-        awaitRows(1);
+        awaitRows(list, 1);
         assertEquals("删除成功", latestToast());
         assertEquals(List.of(4), events);
         assertFalse(bleService.getOpenMacs().contains("D0:00:00:00:00:04"));

@@ -35,7 +35,7 @@ public class HeartServiceTest extends MainTestCase {
         advertise("DODEAR-1", "F0:00:00:00:00:01", -60);
         advertise("Phone", "F0:00:00:00:00:02", -60);
 
-        List<Device> devices = ApiClient.Companion.getInstance().getUserApi().getDeviceList().execute().body().getResult();
+        List<Device> devices = serverList();
         List<Track>[] tracks = new List[2];
         await(() -> {
             try {

@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import app.alarm.MediaFragment;
 import app.device.ApiClient;
@@ -67,17 +68,26 @@ public abstract class MainTestCase extends AppTestCase {
         ApiClient.Companion.getInstance().getUserApi().updateDevice(device).execute();
     }
 
+    /** The user's devices as the server holds them. */
+    protected static List<Device> serverList() throws Exception {
+        return ApiClient.Companion.getInstance().getUserApi().getDeviceList().execute().body().getResult();
+    }
+
     /** Opens the main screen and lets its tabs lay out and its first requests come back. */
     protected MediaFragment openMain(int devices) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         MediaFragment guard = (MediaFragment) main.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView list = guard.requireView().findViewById(R.id.recyclerView);
+        awaitRows(guard.requireView().findViewById(R.id.recyclerView), devices);
+        return guard;
+    }
+
+    /** Waits until the list holds that many items and shows a row for each. */
+    protected static void awaitRows(RecyclerView list, int count) {
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.getAdapter().getItemCount() == devices && list.getChildCount() == devices;
+            return list.getAdapter().getItemCount() == count && list.getChildCount() == count;
         });
-        return guard;
     }
 
     protected static String rowText(MediaFragment guard, int position, int id) {

@@ -39,8 +39,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import app.device.ApiClient;
-
 public class ScanTest extends MainTestCase {
     private int event4;
 
@@ -139,6 +137,6 @@ public class ScanTest extends MainTestCase {
         await(scan::isFinishing);
         EventBus.getDefault().unregister(this);
         assertEquals(1, event4);
-        assertEquals("小七", ApiClient.Companion.getInstance().getUserApi().getDeviceList().execute().body().getResult().get(0).getAlias());
+        assertEquals("小七", serverList().get(0).getAlias());
     }
 }

@@ -88,7 +88,7 @@ public class SosAndMapTest extends MainTestCase {
         await(screen::isFinishing);
         assertEquals("发送成功，我们的工作人员会尽快核实为您服务", latestToast());
         Sos sent = server.getSosMessages().get(server.getSosMessages().size() - 1);
-        Device device = ApiClient.Companion.getInstance().getUserApi().getDeviceList().execute().body().getResult().get(0);
+        Device device = serverList().get(0);
         assertEquals(device.getId(), sent.getDeviceId());
         assertEquals("孩子走失了", sent.getContent());
         assertEquals(31.23, sent.getLoc().getLat(), 1e-9);
@@ -130,7 +130,7 @@ public class SosAndMapTest extends MainTestCase {
         track("B0:00:00:00:00:04", 30.1, 120.1);
         track("B0:00:00:00:00:04", 30.2, 120.2);
         locate(30.1, 120.1);
-        String id = ApiClient.Companion.getInstance().getUserApi().getDeviceList().execute().body().getResult().get(0).getId();
+        String id = serverList().get(0).getId();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("deviceId", id);
         MapActivity screen = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         await(() -> map(screen).getPolylines().size() == 1);
