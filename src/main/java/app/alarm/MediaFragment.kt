@@ -78,6 +78,10 @@ class MediaFragment : Fragment() {
             val actions = BluetoothHelper
             val address = intent.getStringExtra(actions.getMacExtra())
             val action = intent.getAction()
+            // The ring and the list come back with the view, so nothing is shown while it is gone.
+            if (binding == null) {
+                return
+            }
 
             if (action == actions.getDisconnectAction()) {
                 try {
@@ -439,7 +443,7 @@ class MediaFragment : Fragment() {
             object : ApiCallback<Wallet?> {
                 override fun onError(code: Int, msg: String) = Unit
                 override fun onSuccess(data: Wallet?) {
-                    binding_get.text2.setText(data?.amount.toString())
+                    binding?.text2?.setText(data?.amount.toString())
                 }
             })
 
@@ -586,13 +590,14 @@ class MediaFragment : Fragment() {
         super.onDestroy()
         LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(alarmReceiver)
         EventBus.getDefault().unregister(this)
+        timer?.cancel()
+        alarmPlayer.release()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // binding_get throws from here until the next onCreateView.
         binding = null
-        alarmPlayer.release()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -603,7 +608,7 @@ class MediaFragment : Fragment() {
             2 -> {
                 val activity = MainActivity.Companion.getLastLocation()
                 if (activity != null && !TextUtils.isEmpty(activity.address)) {
-                    binding_get.text1.setText(activity.address)
+                    binding?.text1?.setText(activity.address)
                 }
             }
             4 -> {

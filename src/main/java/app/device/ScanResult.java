@@ -47,4 +47,9 @@ public final class ScanResult {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(this.address);
+    }
 }

@@ -211,32 +211,32 @@ public final class NestedScrollBinding {
       }
 
       id = R.id.text1;
-      AppCompatTextView text5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (text5 == null) {
-        break missingId;
-      }
-
-      id = R.id.text2;
       AppCompatTextView text1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }
 
-      id = R.id.text3;
+      id = R.id.text2;
       AppCompatTextView text2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
       }
 
-      id = R.id.text4;
+      id = R.id.text3;
       AppCompatTextView text3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (text3 == null) {
         break missingId;
       }
 
-      id = R.id.text5;
+      id = R.id.text4;
       AppCompatTextView text4 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (text4 == null) {
+        break missingId;
+      }
+
+      id = R.id.text5;
+      AppCompatTextView text5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (text5 == null) {
         break missingId;
       }
 

@@ -24,8 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.device.ApiClient;
@@ -108,6 +111,38 @@ public abstract class AppTestCase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Picks a picture while the object store takes the upload in and never answers, and waits
+     * until the screen runs again with that upload still open; then lets it fail and points the
+     * uploads back at the stand-in.
+     */
+    protected static void pickWhileTheStoreHangs(Runnable pick) throws IOException {
+        AtomicReference<Socket> upload = new AtomicReference<>();
+        try (ServerSocket store = new ServerSocket(0)) {
+            System.setProperty("iot.oss.endpoint", "http://localhost:" + store.getLocalPort());
+            Thread hanging = new Thread(() -> {
+                try (Socket taken = store.accept()) {
+                    upload.set(taken);
+                    while (taken.getInputStream().read() != -1) {
+                        // the request comes in and no answer goes out
+                    }
+                } catch (IOException e) {
+                    // closed below
+                }
+                upload.set(null);
+            });
+            hanging.start();
+            pick.run();
+            await(() -> upload.get() != null);
+        } finally {
+            Socket taken = upload.get();
+            if (taken != null) {
+                taken.close();
+            }
+            startServers();
         }
     }
 

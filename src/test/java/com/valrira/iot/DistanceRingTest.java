@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.valrira.iot.model.Sos;
 import com.valrira.iot.widget.RoundProgress;
@@ -13,6 +16,9 @@ import com.valrira.iot.widget.RoundProgress;
 import devlight.io.library.ntb.NavigationTabBar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
 
 import app.alarm.MediaFragment;
 import app.device.BluetoothHelper;
@@ -69,6 +75,25 @@ public class DistanceRingTest extends MainTestCase {
         broadcast(BluetoothHelper.Companion.getRssiAction(), mac, -100);
         await(() -> sos(mac, "1") == 2);
         assertEquals(1, sos(mac, null));
+    }
+
+    @Test
+    public void aSampleWhileTheViewIsGoneIsSkippedAndTheRebuiltViewSoundsTheAlarm() throws Exception {
+        String mac = "C0:00:00:00:01:05";
+        KeyValueStore.getInstance().putBoolean("alarm", true);
+        open(mac, 0);
+        // the alarm's player fails on a wrong call as a phone's does
+        Field player = MediaFragment.class.getDeclaredField("alarmPlayer");
+        player.setAccessible(true);
+        shadowOf((MediaPlayer) player.get(guard)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().detach(guard).commitNow();
+        broadcast(BluetoothHelper.Companion.getRssiAction(), mac, -100);
+        fragments.beginTransaction().attach(guard).commitNow();
+        ring = guard.requireView().findViewById(R.id.progressRing);
+        broadcast(BluetoothHelper.Companion.getRssiAction(), mac, -100);
+        assertEquals(10.0, ring.getProgress(), 0.001);
+        assertTrue(shadowOf(main.getSystemService(Vibrator.class)).isVibrating());
     }
 
     @Test

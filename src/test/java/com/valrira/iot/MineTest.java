@@ -67,7 +67,7 @@ public class MineTest extends MainTestCase {
     public void theHeaderShowsTheNicknameAgainAfterEvent3() throws Exception {
         setNickname("小明妈妈");
         Fragment mine = openMine();
-        TextView name = mine.requireView().findViewById(R.id.text2);
+        TextView name = mine.requireView().findViewById(R.id.text1);
         await(() -> "小明妈妈".contentEquals(name.getText()));
         setNickname("小明爸爸");
         EventBus.getDefault().post(new MessageEvent(3));
@@ -139,6 +139,9 @@ public class MineTest extends MainTestCase {
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
         LocalMedia media = new LocalMedia();
         media.setCutPath(picture.getPath());
+        // the screen goes on while the picture uploads
+        pickWhileTheStoreHangs(() -> PictureSelectionConfig.listener.onResult(Collections.singletonList(media)));
+        screen.findViewById(R.id.avatar).performClick();
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
         await(() -> ProfileActivity.getUser(screen).getAvatar() != null);
         String link = ProfileActivity.getUser(screen).getAvatar();

@@ -78,6 +78,9 @@ public class SosAndMapTest extends MainTestCase {
         File picture = File.createTempFile("sos", ".jpg");
         Files.write(picture.toPath(), new byte[]{4, 5});
         photo.setCutPath(picture.getPath());
+        // the screen goes on while the picture uploads
+        pickWhileTheStoreHangs(() -> PictureSelectionConfig.listener.onResult(Collections.singletonList(photo)));
+        screen.findViewById(R.id.iv_pic).performClick();
         PictureSelectionConfig.listener.onResult(Collections.singletonList(photo));
         await(() -> SosActivity.getSos(screen).getPic() != null);
 

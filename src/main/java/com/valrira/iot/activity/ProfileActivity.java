@@ -168,8 +168,7 @@ public final class ProfileActivity extends AppCompatActivity {
             PutObjectRequest request = new PutObjectRequest("example-bucket", objectKey.element, path);
             request.setProgressCallback((putRequest, currentSize, totalSize) ->
                   Log.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize));
-            // waitUntilFinished blocks this callback until the upload ends.
-            client.asyncPutObject(request, new AvatarUploadCallback(ProfileActivity.this, objectKey)).waitUntilFinished();
+            client.asyncPutObject(request, new AvatarUploadCallback(ProfileActivity.this, objectKey));
          }
 
          @Override
@@ -214,7 +213,7 @@ public final class ProfileActivity extends AppCompatActivity {
          this.saveProfile();
          break;
       default:
-         handled = super.onContextItemSelected(item);
+         handled = super.onOptionsItemSelected(item);
       }
 
       return handled;

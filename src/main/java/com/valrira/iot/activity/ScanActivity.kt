@@ -363,7 +363,7 @@ class ScanActivity : AppCompatActivity() {
     private class NamesCallback : ApiCallback<List<String>?> {
         override fun onSuccess(data: List<String>?) {
             // Replaces the shared list of known addresses that the handler filters against.
-            filteredNames = data as ArrayList<String>
+            filteredNames = ArrayList(data.orEmpty())
         }
 
         override fun onError(code: Int, msg: String) {

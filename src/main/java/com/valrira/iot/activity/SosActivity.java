@@ -15,9 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
-import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -138,7 +136,7 @@ public final class SosActivity extends AppCompatActivity {
                 this.submitSos();
                 return true;
             default:
-                return super.onContextItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -206,8 +204,7 @@ public final class SosActivity extends AppCompatActivity {
                 put.setProgressCallback((request, currentSize, totalSize) -> {
                     onUploadProgress(request, currentSize, totalSize);
                 });
-                OSSAsyncTask<PutObjectResult> task = oss.asyncPutObject(put, new UploadCallback(SosActivity.this, objectKey));
-                task.waitUntilFinished();
+                oss.asyncPutObject(put, new UploadCallback(SosActivity.this, objectKey));
             }
 
             private void onUploadProgress(PutObjectRequest request, long currentSize, long totalSize) {

@@ -83,7 +83,9 @@ public final class MyReceiver extends BroadcastReceiver {
                                     // A failed sound playback is logged and does not abort the
                                     // receiver. A null player from create also lands in this
                                     // catch.
-                                    MediaPlayer.create(context, R.raw.siren_sound_short).start();
+                                    MediaPlayer player = MediaPlayer.create(context, R.raw.siren_sound_short);
+                                    player.setOnCompletionListener(MediaPlayer::release);
+                                    player.start();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
