@@ -78,7 +78,7 @@ public class DistanceRingTest extends MainTestCase {
     }
 
     @Test
-    public void aSampleWhileTheViewIsGoneIsSkippedAndTheRebuiltViewSoundsTheAlarm() throws Exception {
+    public void theRebuiltViewSoundsTheAlarmAfterASampleCameWhileTheViewWasGone() throws Exception {
         String mac = "C0:00:00:00:01:05";
         KeyValueStore.getInstance().putBoolean("alarm", true);
         open(mac, 0);
