@@ -33,6 +33,7 @@ import com.blankj.utilcode.util.ResourceUtils
 import ui.binding.CoordinatorBinding
 import devlight.io.library.ntb.NavigationTabBar
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.Timer
 import java.util.TimerTask
 import org.greenrobot.eventbus.EventBus
@@ -203,9 +204,8 @@ class MediaFragment : Fragment() {
                 total += item
             }
             // Divides by a fixed 3, which relies on the history holding exactly three entries.
-            // Rounding mode 5 is BigDecimal.ROUND_HALF_DOWN at scale 2. Example: a total of 10.0
-            // gives 3.33.
-            return BigDecimal.valueOf(total).divide(BigDecimal(3), 2, 5).toDouble()
+            // Example: a total of 10.0 gives 3.33.
+            return BigDecimal.valueOf(total).divide(BigDecimal(3), 2, RoundingMode.HALF_DOWN).toDouble()
         }
 
         private fun triggerAlarm(address: String, distance: Double) {

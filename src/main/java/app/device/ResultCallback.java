@@ -76,7 +76,7 @@ public final class ResultCallback implements Callback {
                     intent.putExtra("logout", true);
                     // NEW_TASK | CLEAR_TOP, so a non-activity context can start it and screens
                     // above login are cleared.
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     this.context.startActivity(intent);
                     return;
                 }

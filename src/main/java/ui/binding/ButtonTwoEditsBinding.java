@@ -10,6 +10,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.valrira.iot.R;
+
 import viewbinding.ViewBindings;
 
 public final class ButtonTwoEditsBinding {
@@ -49,7 +51,7 @@ public final class ButtonTwoEditsBinding {
     // The block ends in a return, so control reaches the code after it only through a break on a
     // missing view.
     missingId: {
-      id = 2131361944;
+      id = R.id.btn_change;
       // A view of another type under this id throws ClassCastException rather than being reported
       // as missing.
       AppCompatButton button = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
@@ -57,13 +59,13 @@ public final class ButtonTwoEditsBinding {
         break missingId;
       }
 
-      id = 2131362052;
+      id = R.id.et_new_pwd;
       AppCompatEditText firstEdit = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (firstEdit == null) {
         break missingId;
       }
 
-      id = 2131362054;
+      id = R.id.et_old_pwd;
       AppCompatEditText secondEdit = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (secondEdit == null) {
         break missingId;
@@ -86,7 +88,7 @@ public final class ButtonTwoEditsBinding {
   public static ButtonTwoEditsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params only. Passing true with a null parent fails at addView.
-    View root = inflater.inflate(2131558430, parent, false);
+    View root = inflater.inflate(R.layout.activity_change_pwd, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.valrira.iot.R;
+
 /**
  * Binding for a layout whose root must be a ConstraintLayout. No child views are looked up.
  */
@@ -45,7 +47,7 @@ public final class ConstraintPlainBinding {
   public static ConstraintPlainBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params. attachToParent true with a null parent fails at addView.
-    View root = inflater.inflate(2131558441, parent, false);
+    View root = inflater.inflate(R.layout.activity_sos_notice, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

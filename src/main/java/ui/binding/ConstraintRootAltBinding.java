@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.valrira.iot.R;
+
 /**
  * Binding for a layout whose root must be a ConstraintLayout. No child views are looked up.
  */
@@ -46,7 +48,7 @@ public final class ConstraintRootAltBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root takes its layout params from parent without being attached. attachToParent true
     // with a null parent throws at addView.
-    View root = inflater.inflate(2131558429, parent, false);
+    View root = inflater.inflate(R.layout.activity_alarm_setting, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.valrira.iot.R;
+
 /**
  * Binding for a layout whose root must be a ConstraintLayout. No child views are looked up.
  */
@@ -46,7 +48,7 @@ public final class ConstraintRootBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params here. Attaching happens below, so passing true with a
     // null parent fails at addView.
-    View root = inflater.inflate(2131558428, parent, false);
+    View root = inflater.inflate(R.layout.activity_about, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.valrira.iot.R;
+
 import viewbinding.ViewBindings;
 
 /**
@@ -65,14 +67,14 @@ public final class ConstraintSearchBinding {
     // Six lookups run in order and stop at the first null. Only the earliest missing view is named
     // in the exception.
     missingId: {
-      id = 2131362050;
+      id = R.id.et_content;
       // The field is a platform EditText, so any EditText subclass under this id passes the cast.
       EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
-      id = 2131362134;
+      id = R.id.iv_pic;
       // A view of an incompatible class under any of these ids throws ClassCastException rather
       // than the missing-view exception.
       ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
@@ -82,25 +84,25 @@ public final class ConstraintSearchBinding {
 
       // This container must be present for bind to succeed even though the binding keeps no
       // reference to it.
-      id = 2131362426;
+      id = R.id.rl_address;
       RelativeLayout containerOne = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerOne == null) {
         break missingId;
       }
 
-      id = 2131362432;
+      id = R.id.rl_device;
       RelativeLayout searchContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchContainer == null) {
         break missingId;
       }
 
-      id = 2131362648;
+      id = R.id.tv_device;
       AppCompatTextView labelOne = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
-      id = 2131362649;
+      id = R.id.tv_address;
       AppCompatTextView labelTwo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
@@ -126,7 +128,7 @@ public final class ConstraintSearchBinding {
   public static ConstraintSearchBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params. Passing true with a null parent fails at addView.
-    View root = inflater.inflate(2131558440, parent, false);
+    View root = inflater.inflate(R.layout.activity_sos, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -13,6 +13,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import com.valrira.iot.R;
+
 import viewbinding.ViewBindings;
 
 /**
@@ -64,7 +66,7 @@ public final class CoordinatorProfileBinding {
     // Lookups stop at the first null. With several views absent, the exception names only the
     // earliest one in this order.
     missingId: {
-      id = 2131361983;
+      id = R.id.avatar;
       // A view of a different class under any of these ids throws ClassCastException rather than
       // the missing-view exception.
       CircleImageView avatar = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
@@ -72,50 +74,50 @@ public final class CoordinatorProfileBinding {
         break missingId;
       }
 
-      id = 2131362053;
+      id = R.id.et_nickname;
       AppCompatEditText firstEdit = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (firstEdit == null) {
         break missingId;
       }
 
-      id = 2131362056;
+      id = R.id.et_realname;
       AppCompatEditText secondEdit = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (secondEdit == null) {
         break missingId;
       }
 
-      id = 2131362281;
+      id = R.id.hint;
       AppCompatTextView hint = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;
       }
 
-      id = 2131362422;
+      id = R.id.rl_avatar;
       RelativeLayout rowOne = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowOne == null) {
         break missingId;
       }
 
-      id = 2131362427;
+      id = R.id.rl_mobile;
       RelativeLayout rowTwo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowTwo == null) {
         break missingId;
       }
 
-      id = 2131362428;
+      id = R.id.rl_nickname;
       RelativeLayout rowThree = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowThree == null) {
         break missingId;
       }
 
-      id = 2131362431;
+      id = R.id.rl_realname;
       RelativeLayout rowFour = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowFour == null) {
         break missingId;
       }
 
       // LinearButtonsBinding looks up its labelTwo under this same id value.
-      id = 2131362629;
+      id = R.id.tv_mobile;
       AppCompatTextView label = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
@@ -141,7 +143,7 @@ public final class CoordinatorProfileBinding {
   public static CoordinatorProfileBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params only. attachToParent true with a null parent fails at addView.
-    View root = inflater.inflate(2131558437, parent, false);
+    View root = inflater.inflate(R.layout.activity_profile, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import com.valrira.iot.R;
+
 import viewbinding.ViewBindings;
 
 /**
@@ -50,7 +52,7 @@ public final class CoordinatorRefreshBinding {
     int id;
     // Each lookup overwrites id first, so after a break it names exactly the view that was absent.
     missingId: {
-      id = 2131361949;
+      id = R.id.btn_add;
       AppCompatButton button = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
@@ -58,14 +60,14 @@ public final class CoordinatorRefreshBinding {
 
       // A view found under this id with a different class throws ClassCastException instead of
       // being reported.
-      id = 2131362442;
+      id = R.id.rv_devices;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       // LinearListBinding looks up its refresh layout under this same id value.
-      id = 2131362505;
+      id = R.id.refresh_layout;
       SmartRefreshLayout refreshLayout =
           (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
@@ -90,7 +92,7 @@ public final class CoordinatorRefreshBinding {
   public static CoordinatorRefreshBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true with a null parent fails at addView.
-    View root = inflater.inflate(2131558431, parent, false);
+    View root = inflater.inflate(R.layout.activity_device, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

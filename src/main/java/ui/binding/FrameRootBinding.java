@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.valrira.iot.R;
+
 /**
  * Binding for a layout whose root must be a FrameLayout. No child views are looked up.
  */
@@ -44,7 +46,7 @@ public final class FrameRootBinding {
   public static FrameRootBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params. Attaching with a null parent fails at addView.
-    View root = inflater.inflate(2131558432, parent, false);
+    View root = inflater.inflate(R.layout.activity_launcher, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,6 +12,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
+import com.valrira.iot.R;
+
 import viewbinding.ViewBindings;
 
 /**
@@ -81,7 +83,7 @@ public final class LinearButtonsBinding {
     missingId: {
       // Each id is assigned before its lookup, so the value left after a break belongs to the view
       // that was null.
-      id = 2131361945;
+      id = R.id.btn_code;
       // A view of another class under any of these ids throws ClassCastException rather than the
       // missing-view exception.
       AppCompatButton buttonOne = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
@@ -89,19 +91,19 @@ public final class LinearButtonsBinding {
         break missingId;
       }
 
-      id = 2131361950;
+      id = R.id.btn_confirm;
       AppCompatButton buttonTwo = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonTwo == null) {
         break missingId;
       }
 
-      id = 2131361953;
+      id = R.id.btn_next;
       AppCompatButton buttonThree = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonThree == null) {
         break missingId;
       }
 
-      id = 2131362049;
+      id = R.id.et_code;
       AppCompatEditText fieldOne = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (fieldOne == null) {
         break missingId;
@@ -109,19 +111,19 @@ public final class LinearButtonsBinding {
 
       // This id and the one for fieldThree match the ids LinearFormBinding uses for firstEdit and
       // secondEdit.
-      id = 2131362051;
+      id = R.id.et_mobile;
       AppCompatEditText fieldTwo = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (fieldTwo == null) {
         break missingId;
       }
 
-      id = 2131362055;
+      id = R.id.et_password;
       AppCompatEditText fieldThree = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (fieldThree == null) {
         break missingId;
       }
 
-      id = 2131362185;
+      id = R.id.ll_mobile;
       // The containers are LinearLayoutCompat, not the platform LinearLayout used for the root.
       // The cast fails for the platform class.
       LinearLayoutCompat containerOne =
@@ -130,7 +132,7 @@ public final class LinearButtonsBinding {
         break missingId;
       }
 
-      id = 2131362187;
+      id = R.id.ll_password;
       LinearLayoutCompat containerTwo =
           (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (containerTwo == null) {
@@ -138,20 +140,20 @@ public final class LinearButtonsBinding {
       }
 
       // The labels below must exist for bind to succeed even though no field keeps them.
-      id = 2131362611;
+      id = R.id.tv_code_tip;
       AppCompatTextView labelOne = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
       // CoordinatorProfileBinding looks up its label under this same id value.
-      id = 2131362629;
+      id = R.id.tv_mobile;
       AppCompatTextView labelTwo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
-      id = 2131362636;
+      id = R.id.tv_password_tip;
       AppCompatTextView labelThree = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
@@ -176,7 +178,7 @@ public final class LinearButtonsBinding {
   public static LinearButtonsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params. Passing true with a null parent fails at addView.
-    View root = inflater.inflate(2131558438, parent, false);
+    View root = inflater.inflate(R.layout.activity_pwd, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,6 +12,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.valrira.iot.R;
+
 import viewbinding.ViewBindings;
 
 /**
@@ -76,13 +78,13 @@ public final class LinearFormBinding {
     missingId: {
       // Each assignment to id precedes its lookup, so the value left after a break always belongs
       // to the view that was null.
-      id = 2131361952;
+      id = R.id.btn_login;
       AppCompatButton button = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = 2131361984;
+      id = R.id.cb_agree;
       AppCompatCheckBox checkBox = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
@@ -90,7 +92,7 @@ public final class LinearFormBinding {
 
       // This id and the one for secondEdit are the same values LinearButtonsBinding uses for
       // fieldTwo and fieldThree.
-      id = 2131362051;
+      id = R.id.et_mobile;
       // A view of a different class under this id throws ClassCastException, not the missing-view
       // exception.
       AppCompatEditText firstEdit = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
@@ -98,31 +100,31 @@ public final class LinearFormBinding {
         break missingId;
       }
 
-      id = 2131362055;
+      id = R.id.et_password;
       AppCompatEditText secondEdit = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (secondEdit == null) {
         break missingId;
       }
 
-      id = 2131362620;
+      id = R.id.tv_forget;
       AppCompatTextView labelOne = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
-      id = 2131362639;
+      id = R.id.tv_privacy;
       AppCompatTextView labelTwo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
-      id = 2131362641;
+      id = R.id.tv_register;
       AppCompatTextView labelThree = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
 
-      id = 2131362653;
+      id = R.id.tv_terms;
       AppCompatTextView labelFour = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelFour == null) {
         break missingId;
@@ -149,7 +151,7 @@ public final class LinearFormBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies the root's layout params. The root is added separately, so true with a
     // null parent fails at addView.
-    View root = inflater.inflate(2131558433, parent, false);
+    View root = inflater.inflate(R.layout.activity_login, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import com.valrira.iot.R;
+
 import viewbinding.ViewBindings;
 
 /**
@@ -45,7 +47,7 @@ public final class LinearListBinding {
     int id;
     // The list view is checked first, so when both are absent the exception names the list view.
     missingId: {
-      id = 2131362198;
+      id = R.id.lv_devices;
       // A view of another class under this id throws ClassCastException instead of being reported
       // as missing.
       ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
@@ -54,7 +56,7 @@ public final class LinearListBinding {
       }
 
       // CoordinatorRefreshBinding uses this same id value for its refresh layout.
-      id = 2131362505;
+      id = R.id.refresh_layout;
       SmartRefreshLayout refreshLayout =
           (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
@@ -78,7 +80,7 @@ public final class LinearListBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true with a null parent fails at addView. parent otherwise only supplies
     // layout params.
-    View root = inflater.inflate(2131558439, parent, false);
+    View root = inflater.inflate(R.layout.activity_scan, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

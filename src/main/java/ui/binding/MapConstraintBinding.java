@@ -10,6 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.amap.api.maps.MapView;
 
+import com.valrira.iot.R;
+
 import viewbinding.ViewBindings;
 
 /**
@@ -38,7 +40,7 @@ public final class MapConstraintBinding {
     int id;
     // Only one lookup, so a failed bind always reports the map view's id.
     missingId: {
-      id = 2131362202;
+      id = R.id.map_view;
       // A view of another class under this id throws ClassCastException instead of the
       // missing-view exception.
       MapView mapView = (MapView) ViewBindings.findChildViewById(rootView, id);
@@ -63,7 +65,7 @@ public final class MapConstraintBinding {
   public static MapConstraintBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing true with a null parent fails at addView.
-    View root = inflater.inflate(2131558435, parent, false);
+    View root = inflater.inflate(R.layout.activity_map, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,6 +11,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.flyco.tablayout.CommonTabLayout;
 
+import com.valrira.iot.R;
+
 import viewbinding.ViewBindings;
 
 /**
@@ -45,7 +47,7 @@ public final class TabPagerBinding {
     // The tab layout is checked first, so if both views are absent the exception names the tab
     // layout.
     missingId: {
-      id = 2131362571;
+      id = R.id.tab_layout;
       // A view of another class under this id throws ClassCastException rather than being reported
       // as missing.
       CommonTabLayout tabLayout = (CommonTabLayout) ViewBindings.findChildViewById(rootView, id);
@@ -53,7 +55,7 @@ public final class TabPagerBinding {
         break missingId;
       }
 
-      id = 2131362691;
+      id = R.id.view_pager;
       ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
@@ -77,7 +79,7 @@ public final class TabPagerBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true with a null parent throws at addView. parent otherwise only supplies
     // layout params.
-    View root = inflater.inflate(2131558434, parent, false);
+    View root = inflater.inflate(R.layout.activity_main, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -69,7 +69,7 @@ public final class MainActivity extends AppCompatActivity implements AMapLocatio
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled result for request 233 is not passed on
-        if (requestCode != 233 || resultCode != 0) {
+        if (requestCode != 233 || resultCode != RESULT_CANCELED) {
             super.onActivityResult(requestCode, resultCode, data);
             List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
@@ -136,7 +136,7 @@ public final class MainActivity extends AppCompatActivity implements AMapLocatio
         this.setupTabs();
         PermissionUtils.permission(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}).request();
         Intent intent = new Intent(this, BleService.class);
-        this.bindService(intent, this.bleConnection, 1);
+        this.bindService(intent, this.bleConnection, Context.BIND_AUTO_CREATE);
         DeviceManager.Companion.getInstance().attach(this);
         this.startService(new Intent(this, HeartService.class));
     }

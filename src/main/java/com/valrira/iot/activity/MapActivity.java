@@ -164,8 +164,8 @@ public final class MapActivity extends AppCompatActivity {
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
       boolean handled;
-      // 16908332 is android.R.id.home, the Up arrow enabled in onCreate. It acts as Back.
-      if (item.getItemId() == 16908332) {
+      // The Up arrow enabled in onCreate acts as Back.
+      if (item.getItemId() == android.R.id.home) {
          super.onBackPressed();
          handled = true;
       } else {

@@ -33,8 +33,8 @@ public final class MessageActivity extends AppCompatActivity {
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
       boolean handled;
-      // 16908332 is android.R.id.home. The Up arrow acts as Back, and the event is consumed.
-      if (item.getItemId() == 16908332) {
+      // The Up arrow acts as Back, and the event is consumed.
+      if (item.getItemId() == android.R.id.home) {
          super.onBackPressed();
          handled = true;
       } else {

@@ -76,7 +76,7 @@ public final class ProfileActivity extends AppCompatActivity {
             // shows a half-size version first.
             RequestBuilder<Drawable> request = Glide.with(ProfileActivity.this)
                   .load(ProfileActivity.getUser(ProfileActivity.this).getAvatar() + "?x-oss-process=image/resize,m_fill,h_100,w_100")
-                  .apply(new RequestOptions().placeholder(2131689480).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                  .apply(new RequestOptions().placeholder(R.mipmap.ic_avatar).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                   .thumbnail(0.5F);
             request.into(ProfileActivity.getBinding(ProfileActivity.this).avatar);
             ProfileActivity.getBinding(ProfileActivity.this).firstEdit.setText(ProfileActivity.getUser(ProfileActivity.this).getNickname());
@@ -205,11 +205,11 @@ public final class ProfileActivity extends AppCompatActivity {
       // handled stays true for both items handled in this switch.
       boolean handled = true;
       switch (item.getItemId()) {
-      // 16908332 is android.R.id.home. The Up arrow acts as Back.
-      case 16908332:
+      // The Up arrow acts as Back.
+      case android.R.id.home:
          super.onBackPressed();
          break;
-      case 2131362274:
+      case R.id.menu_save:
          this.saveProfile();
          break;
       default:

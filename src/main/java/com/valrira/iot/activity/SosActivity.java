@@ -24,6 +24,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.valrira.iot.R;
 import com.valrira.iot.model.Device;
 import com.valrira.iot.model.Location;
 import com.valrira.iot.model.OssStsToken;
@@ -108,7 +109,7 @@ public final class SosActivity extends AppCompatActivity {
                         }
                     }
 
-                    new AlertDialog.Builder(SosActivity.this).setIcon(2131689527).setTitle("选择宝贝").setItems(items, (dialog, which) -> { onDeviceSelected(SosActivity.this, resp, dialog, which); }).create().show();
+                    new AlertDialog.Builder(SosActivity.this).setIcon(R.mipmap.ic_sos).setTitle("选择宝贝").setItems(items, (dialog, which) -> { onDeviceSelected(SosActivity.this, resp, dialog, which); }).create().show();
                 }
             }
 
@@ -122,7 +123,7 @@ public final class SosActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = this.getMenuInflater();
-        menuInflater.inflate(2131623938, menu);
+        menuInflater.inflate(R.menu.menu_sos, menu);
         return true;
     }
 
@@ -132,7 +133,7 @@ public final class SosActivity extends AppCompatActivity {
             case android.R.id.home:
                 super.onBackPressed();
                 return true;
-            case 2131362275:
+            case R.id.menu_send:
                 this.submitSos();
                 return true;
             default:

@@ -47,16 +47,16 @@ public final class RoundProgress extends View {
     public RoundProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RxBaseRoundProgress);
-        // Attributes are read by index; each default applies when the attribute is unset.
-        cricleColor = array.getColor(1, -1);
-        cricleProgressColor = array.getColor(2, Color.parseColor("#F6B141"));
-        textColor = array.getColor(5, -16711936);
-        textSize = array.getDimension(7, 15.0F);
-        roundWidth = array.getDimension(3, 20.0F);
+        // Each default applies when the attribute is unset.
+        cricleColor = array.getColor(R.styleable.RxBaseRoundProgress_roundColor, Color.WHITE);
+        cricleProgressColor = array.getColor(R.styleable.RxBaseRoundProgress_roundProgressColor, Color.parseColor("#F6B141"));
+        textColor = array.getColor(R.styleable.RxBaseRoundProgress_textColor, Color.GREEN);
+        textSize = array.getDimension(R.styleable.RxBaseRoundProgress_textSize, 15.0F);
+        roundWidth = array.getDimension(R.styleable.RxBaseRoundProgress_roundWidth, 20.0F);
         // max defaults to 100 and is the divisor for both the percent text and the arc sweep.
-        max = array.getInteger(0, 100);
-        visible = array.getBoolean(6, true);
-        style = array.getInt(4, 0);
+        max = array.getInteger(R.styleable.RxBaseRoundProgress_max, 100);
+        visible = array.getBoolean(R.styleable.RxBaseRoundProgress_textIsDisplayable, true);
+        style = array.getInt(R.styleable.RxBaseRoundProgress_style, STYLE_DEFAULT);
         array.recycle();
     }
 
@@ -67,8 +67,8 @@ public final class RoundProgress extends View {
      */
     public final synchronized void reset() {
         this.setProgress(0.0D);
-        cricleProgressColor = -7829368;
-        textColor = -7829368;
+        cricleProgressColor = Color.GRAY;
+        textColor = Color.GRAY;
         postInvalidate();
     }
 
@@ -78,8 +78,8 @@ public final class RoundProgress extends View {
         this.position = position;
         // At zero progress the neutral colours replace whatever setProgress last picked.
         if (progress == 0.0D) {
-            cricleProgressColor = -7829368;
-            textColor = -7829368;
+            cricleProgressColor = Color.GRAY;
+            textColor = Color.GRAY;
         }
 
         postInvalidate();
@@ -166,11 +166,11 @@ public final class RoundProgress extends View {
         // progress ≥ distance, or in between.
         int halfCricleDistance = this.distance / 2;
         if (progress <= halfCricleDistance) {
-            cricleProgressColor = -16711936;
-            textColor = -16711936;
+            cricleProgressColor = Color.GREEN;
+            textColor = Color.GREEN;
         } else if (progress >= this.distance) {
-            cricleProgressColor = -65536;
-            textColor = -65536;
+            cricleProgressColor = Color.RED;
+            textColor = Color.RED;
 
             Sos sos = new Sos();
             sos.setAlias(address);
