@@ -18,8 +18,6 @@ import com.umeng.commonsdk.UMConfigure;
 
 import app.device.ApiClient;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Main Application
  *
@@ -27,21 +25,16 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MainApp extends Application {
 
     private static RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(layout, "layout");
-        layout.setPrimaryColorsId(2131099779, R.color.white);
+        layout.setPrimaryColorsId(R.color.colorPrimary, R.color.white);
         return new ClassicsHeader(context);
     }
 
     private static RefreshFooter createRefreshFooter(final Context context, RefreshLayout layout) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(layout, "$noName_1");
         return new ClassicsFooter(context).setTextSizeTitle(20.0F);
     }
 
     @Override
     protected void attachBaseContext(Context base) {
-        Intrinsics.checkNotNullParameter(base, "base");
         super.attachBaseContext(base);
     }
 

@@ -6,8 +6,6 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import ui.binding.ConstraintRootBinding;
 
 /**
@@ -23,14 +21,8 @@ public final class AboutActivity extends AppCompatActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      ConstraintRootBinding inflate = ConstraintRootBinding.inflate(this.getLayoutInflater());
-      Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
-      this.binding = inflate;
-      if (inflate == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("binding");
-      }
-
-      this.setContentView(inflate.getRoot());
+      this.binding = ConstraintRootBinding.inflate(this.getLayoutInflater());
+      this.setContentView(this.binding.getRoot());
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
          actionBar.setDisplayHomeAsUpEnabled(true);
@@ -41,7 +33,6 @@ public final class AboutActivity extends AppCompatActivity {
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-      Intrinsics.checkNotNullParameter(item, "item");
       if (item.getItemId() == android.R.id.home) {
          super.onBackPressed();
          return true;

@@ -9,18 +9,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.valrira.iot.R;
 import com.valrira.iot.model.Device;
 import com.valrira.iot.model.MessageEvent;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
+import java.util.Objects;
 
 import callback.ApiCallback;
 import app.device.ApiClient;
-import app.devicelist.BaseDeviceAdapter;
 import app.devicelist.DeviceListAdapter;
 import ui.binding.CoordinatorRefreshBinding;
 
@@ -43,64 +42,26 @@ public final class DeviceActivity extends AppCompatActivity {
    }
 
    private final void initViews() {
-      DeviceListAdapter deviceListAdapter = this.adapter = new DeviceListAdapter(2131558444);
-      CoordinatorRefreshBinding currentBinding = this.binding;
-      if (currentBinding == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("binding");
-      }
-
-      currentBinding.recyclerView.setAdapter(deviceListAdapter);
-      currentBinding = this.binding;
-      if (currentBinding == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("binding");
-      }
-
-      currentBinding.recyclerView.setItemAnimator(new DefaultItemAnimator());
-      currentBinding = this.binding;
-      if (currentBinding == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("binding");
-      }
-
-      currentBinding.refreshLayout.setEnableRefresh(true);
-      currentBinding = this.binding;
-      if (currentBinding == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("binding");
-      }
-
+      DeviceListAdapter deviceListAdapter = this.adapter = new DeviceListAdapter(R.layout.adapter_device);
+      this.binding.recyclerView.setAdapter(deviceListAdapter);
+      this.binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
+      this.binding.refreshLayout.setEnableRefresh(true);
       DeviceActivity activity = this;
-      currentBinding.refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(activity, refreshLayout));
-      currentBinding = this.binding;
-      if (currentBinding == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("binding");
-      }
-
-      currentBinding.refreshLayout.setEnableLoadMore(false);
-      BaseDeviceAdapter baseAdapter = this.adapter;
-      if (baseAdapter == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("adapter");
-      }
-
+      this.binding.refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(activity, refreshLayout));
+      this.binding.refreshLayout.setEnableLoadMore(false);
       // 点击条目无操作
-      baseAdapter.setOnItemClickListener((parent, view, position, id) -> {
+      this.adapter.setOnItemClickListener((parent, view, position, id) -> {
       });
-      currentBinding = this.binding;
-      if (currentBinding == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("binding");
-      }
-
-      currentBinding.button.setOnClickListener((view) -> {
+      this.binding.button.setOnClickListener((view) -> {
          onScanClick(activity, view);
       });
    }
 
    private static final void onRefresh(DeviceActivity activity, RefreshLayout refreshLayout) {
-      Intrinsics.checkNotNullParameter(activity, "this$0");
-      Intrinsics.checkNotNullParameter(refreshLayout, "it");
       activity.loadDevices();
    }
 
    private static final void onScanClick(DeviceActivity activity, View it) {
-      Intrinsics.checkNotNullParameter(activity, "this$0");
       EventBus.getDefault().post(new MessageEvent(1));
       ActivityUtils.startActivity(activity, ScanActivity.class);
    }
@@ -110,36 +71,14 @@ public final class DeviceActivity extends AppCompatActivity {
       companion.getInstance().request(this, companion.getInstance().getUserApi().getDeviceList(), new ApiCallback<List<Device>>() {
          @Override
          public void onError(int code, String msg) {
-            Intrinsics.checkNotNullParameter(msg, "msg");
-            CoordinatorRefreshBinding currentBinding = DeviceActivity.getBinding(DeviceActivity.this);
-            if (currentBinding == null) {
-               Intrinsics.throwUninitializedPropertyAccessException("binding");
-            }
-
-            currentBinding.refreshLayout.finishRefresh(false);
+            DeviceActivity.getBinding(DeviceActivity.this).refreshLayout.finishRefresh(false);
          }
 
          @Override
          public void onSuccess(List<Device> list) {
-            BaseDeviceAdapter deviceAdapter = DeviceActivity.getAdapter(DeviceActivity.this);
-            if (deviceAdapter == null) {
-               Intrinsics.throwUninitializedPropertyAccessException("adapter");
-            }
-
-            Intrinsics.checkNotNull(list);
-            deviceAdapter.setDevices(list);
-            CoordinatorRefreshBinding currentBinding = DeviceActivity.getBinding(DeviceActivity.this);
-            if (currentBinding == null) {
-               Intrinsics.throwUninitializedPropertyAccessException("binding");
-            }
-
-            currentBinding.refreshLayout.finishRefresh();
-            currentBinding = DeviceActivity.getBinding(DeviceActivity.this);
-            if (currentBinding == null) {
-               Intrinsics.throwUninitializedPropertyAccessException("binding");
-            }
-
-            currentBinding.refreshLayout.finishLoadMore();
+            DeviceActivity.getAdapter(DeviceActivity.this).setDevices(Objects.requireNonNull(list));
+            DeviceActivity.getBinding(DeviceActivity.this).refreshLayout.finishRefresh();
+            DeviceActivity.getBinding(DeviceActivity.this).refreshLayout.finishLoadMore();
          }
       });
    }
@@ -147,14 +86,8 @@ public final class DeviceActivity extends AppCompatActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      CoordinatorRefreshBinding inflate = CoordinatorRefreshBinding.inflate(this.getLayoutInflater());
-      Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
-      this.binding = inflate;
-      if (inflate == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("binding");
-      }
-
-      this.setContentView(inflate.getRoot());
+      this.binding = CoordinatorRefreshBinding.inflate(this.getLayoutInflater());
+      this.setContentView(this.binding.getRoot());
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
          actionBar.setDisplayHomeAsUpEnabled(true);
@@ -165,7 +98,6 @@ public final class DeviceActivity extends AppCompatActivity {
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-      Intrinsics.checkNotNullParameter(item, "item");
       if (item.getItemId() == android.R.id.home) {
          super.onBackPressed();
          return true;
@@ -177,11 +109,6 @@ public final class DeviceActivity extends AppCompatActivity {
    @Override
    protected void onResume() {
       super.onResume();
-      CoordinatorRefreshBinding currentBinding = this.binding;
-      if (currentBinding == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("binding");
-      }
-
-      currentBinding.refreshLayout.autoRefresh();
+      this.binding.refreshLayout.autoRefresh();
    }
 }
