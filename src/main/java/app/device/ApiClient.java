@@ -55,7 +55,6 @@ public final class ApiClient {
             if (ApiClient.getInstance() == null) {
                 synchronized (ApiClient.class) {
                     if (ApiClient.getInstance() == null) {
-                        Companion holder = ApiClient.Companion;
                         ApiClient.setInstance(new ApiClient());
                     }
                 }
@@ -143,14 +142,10 @@ public final class ApiClient {
      */
     public final void init() {
         Retrofit retrofit = createRetrofit();
-        Object gate = retrofit.create(GateApi.class);
-        setGateApi((GateApi) gate);
-        Object user = retrofit.create(UserApi.class);
-        setUserApi((UserApi) user);
-        Object wallet = retrofit.create(WalletApi.class);
-        setWalletApi((WalletApi) wallet);
-        Object message = retrofit.create(MessageApi.class);
-        setMessageApi((MessageApi) message);
+        setGateApi(retrofit.create(GateApi.class));
+        setUserApi(retrofit.create(UserApi.class));
+        setWalletApi(retrofit.create(WalletApi.class));
+        setMessageApi(retrofit.create(MessageApi.class));
     }
 
     /**

@@ -30,7 +30,7 @@ public final class DeviceListAdapter extends BaseDeviceAdapter<Device> {
     protected void bind(DeviceViewHolder holder, Device item, int position) {
         // requireNonNull throws when the item or its alias is null, so a device without an alias
         // cannot be bound.
-        holder.setText2(R.id.tv_name, Objects.requireNonNull(item == null ? null : item.getAlias()));
+        holder.setText(R.id.tv_name, Objects.requireNonNull(item == null ? null : item.getAlias()));
         // Covers cycle through six drawables by row position, not by device. For example, position
         // 7 gives 7 % 6 = 1, so ic_device_02. Positions 0, 6 and 12 get ic_device_01.
         switch (position % 6) {

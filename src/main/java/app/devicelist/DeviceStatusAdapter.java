@@ -17,7 +17,7 @@ public final class DeviceStatusAdapter extends BaseDeviceAdapter<Device> {
     @Override
     protected void bind(DeviceViewHolder holder, Device item, int position) {
         // requireNonNull throws when the alias is null.
-        holder.setText2(R.id.tv_bubble, Objects.requireNonNull(item.getAlias()));
+        holder.setText(R.id.tv_bubble, Objects.requireNonNull(item.getAlias()));
         String alertText = null;
         int textColor = 0;
         // Selected 1 means connecting (red), 2 means connected (green) and 3 means disconnected.
@@ -47,7 +47,7 @@ public final class DeviceStatusAdapter extends BaseDeviceAdapter<Device> {
         }
 
         // The status label uses the same color as the bubble text.
-        holder.setText2(R.id.tv_info, alertText);
+        holder.setText(R.id.tv_info, alertText);
         holder.setTextColor(R.id.tv_info, textColor);
 
         // Same six-cover cycle as DeviceListAdapter, so a given position gets the same cover in

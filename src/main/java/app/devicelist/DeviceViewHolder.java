@@ -89,7 +89,7 @@ public final class DeviceViewHolder extends RecyclerView.ViewHolder implements V
         this.position = position;
     }
 
-    public final DeviceViewHolder setText2(int id, String sequence) {
+    public final DeviceViewHolder setText(int id, String sequence) {
         View view = findView(id);
         if (view instanceof TextView) {
             ((TextView) view).setText(sequence);

@@ -30,12 +30,7 @@ import com.blankj.utilcode.util.StringUtils;
  */
 public final class MyReceiver extends BroadcastReceiver {
 
-    private static final String TAG;
-
-    static {
-        new Companion();
-        TAG = "JPush";
-    }
+    private static final String TAG = "JPush";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -106,7 +101,7 @@ public final class MyReceiver extends BroadcastReceiver {
                                     Intent loginIntent = new Intent(context, LoginActivity.class);
                                     // Marks this login launch as a logout.
                                     loginIntent.putExtra("logout", true);
-                                    loginIntent.setFlags(335544320);
+                                    loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     context.startActivity(loginIntent);
                                 }
                         }
@@ -128,7 +123,7 @@ public final class MyReceiver extends BroadcastReceiver {
                             i.putExtra("url", jo.get("url").toString());
                             i.putExtra("source", "iot");
                             i.putExtra("title", "通知");
-                            i.setFlags(335544320);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(i);
                         }
                     } catch (JSONException e) {
@@ -151,11 +146,6 @@ public final class MyReceiver extends BroadcastReceiver {
                 }
             }
 
-        }
-    }
-
-    public static final class Companion {
-        private Companion() {
         }
     }
 }
